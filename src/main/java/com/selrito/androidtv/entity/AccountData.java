@@ -1,0 +1,34 @@
+package com.selrito.androidtv.entity;
+
+/**
+ * A saved login account.
+ */
+public class AccountData {
+	private String userName;
+	private String password;
+	private boolean autoLogin;
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	public boolean isAutoLogin() {
+		return autoLogin;
+	}
+
+	public void setAutoLogin(boolean autoLogin) {
+		this.autoLogin = autoLogin;
+	}
+}
