@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.tianci.media.api.Log;
+import android.util.Log;
 import com.selrito.androidtv.AppContext;
 import com.selrito.androidtv.common.CommonActivity;
 import com.selrito.androidtv.entity.CardInfo;
@@ -27,7 +27,6 @@ import com.selrito.androidtv.entity.CardListInfo;
 import com.selrito.androidtv.util.CommonUtility;
 import com.selrito.androidtv.util.HttpUtility;
 import com.selrito.androidtv.widget.AutoButtonCardView;
-import com.widget.placeholder.Unused;
 import com.selrito.androidtv.widget.HorizontalSingleLayout;
 import com.selrito.androidtv.widget.HorizontalSingleScrollView;
 import com.syvivel.arts.R;

@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tianci.media.api.Log;
+import android.util.Log;
 import com.selrito.androidtv.AppContext;
 import com.selrito.androidtv.activity.OrderActivity;
 import com.selrito.androidtv.activity.OrderHistoryActivity;
