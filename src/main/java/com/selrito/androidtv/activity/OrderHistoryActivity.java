@@ -1,0 +1,6 @@
+package com.selrito.androidtv.activity;
+
+import com.selrito.androidtv.common.CommonActivity;
+
+public class OrderHistoryActivity extends CommonActivity {
+}

@@ -1,0 +1,6 @@
+package com.selrito.androidtv.baidu;
+
+import com.selrito.androidtv.common.CommonActivity;
+
+public class NearActivity extends CommonActivity {
+}
