@@ -9,6 +9,10 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.baidu.mapapi.model.LatLng;
+import com.cynovia.alipay.AlipaySubmit;
+import com.cynovia.coocaa.CoocaaConfig;
+import com.cynovia.wechatpay.WechatUtility;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -16,11 +20,13 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.selrito.androidtv.entity.AccountData;
 import com.selrito.androidtv.entity.AliOrderData;
 import com.selrito.androidtv.entity.AppEnterData;
+import com.selrito.androidtv.entity.CardListInfo;
 import com.selrito.androidtv.entity.CommonEntity;
 import com.selrito.androidtv.entity.CreateMultipleOrderInfo;
 import com.selrito.androidtv.entity.FavoriteData;
 import com.selrito.androidtv.entity.FreshExpressData;
 import com.selrito.androidtv.entity.MemberUserInfo;
+import com.selrito.androidtv.entity.OrderRecordData;
 import com.selrito.androidtv.entity.PasswordResetResult;
 import com.selrito.androidtv.entity.ProductListData;
 import com.selrito.androidtv.entity.ProgramDetailData;
@@ -83,6 +89,8 @@ public class AppContext extends Application {
 	/** The product package of topic i + 1 at index i; "2" is the family package. */
 	public static final String[] productPackageIDs = { "1", "3", "4", "5", "6", "7", "8", "9", "10",
 			"11", "12", "13", "14", "15", "16", "17" };
+	/** The place taken as the user's, for the nearby search. */
+	public static LatLng bkxyPosPT;
 	public static DisplayImageOptions simpleOption;
 	public static DisplayImageOptions roundedLoadingOption;
 
@@ -98,6 +106,13 @@ public class AppContext extends Application {
 		yunOSTV = ConfigUtility.getBooleanMetaData(this, "is_yunos_tv", false);
 		needOTTLogin = ConfigUtility.getBooleanMetaData(this, "need_ott_login", false);
 		topicNames = getResources().getStringArray(R.array.topicnames);
+		String[] position = ConfigUtility.getStringMetaData(this, "user_position", "0,0").split(",");
+		bkxyPosPT = new LatLng(Double.parseDouble(position[0]), Double.parseDouble(position[1]));
+		AlipaySubmit.ALIPAY_GATEWAY = ConfigUtility.getStringMetaData(this, "alipay_gateway", null);
+		AlipaySubmit.ALIPAY_KEY = ConfigUtility.getStringMetaData(this, "alipay_key", null);
+		WechatUtility.WECHAT_PAY_URL = ConfigUtility.getStringMetaData(this, "wechat_pay_url", null);
+		CoocaaConfig.COOCAA_SERVER_URL = ConfigUtility.getStringMetaData(this, "coocaa_server_url", null);
+		CoocaaConfig.COOCAA_APP_CODE = ConfigUtility.getStringMetaData(this, "coocaa_app_code", null);
 		SharedPreferences sp = getSharedPreferences(CONFIG_APP, Context.MODE_PRIVATE);
 		deviceID = sp.getString(CONFIG_DEVICE_ID, null);
 		if (deviceID == null) {
@@ -355,5 +370,18 @@ public class AppContext extends Application {
 	/** Marks the paid orders that getRecentOrders lists as seen. */
 	public CommonEntity clearRecentOrders() {
 		return common(request(HttpURL.ORDER_URL, "action", "clear_recent"));
+	}
+
+	public CardListInfo getCardListInfo() {
+		return CardListInfo.paserjson_2(request(HttpURL.CARD_URL, "action", "card_list"));
+	}
+
+	/** The paid orders not yet cleared: the order poll looks for the one just bought. */
+	public OrderRecordData getRecentOrders() {
+		return OrderRecordData.paserjson_2(request(HttpURL.ORDER_URL, "action", "recent_orders"));
+	}
+
+	public OrderRecordData getOrderList() {
+		return OrderRecordData.paserjson_2(request(HttpURL.ORDER_LIST_URL));
 	}
 }

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 /**
  * Reads a JSON value by key. A missing key, a JSON null or a value of another type gives the
- * default (null for objects and arrays); nothing throws.
+ * default (null for objects and arrays); nothing throws. Any value reads as a string.
  */
 public class JsonData {
 
@@ -63,10 +63,7 @@ public class JsonData {
 
 	public static String getString(JSONObject json, String key, String defaultValue) {
 		Object value = get(json, key);
-		if (value instanceof String || value instanceof Number || value instanceof Boolean) {
-			return String.valueOf(value);
-		}
-		return defaultValue;
+		return value != null ? value.toString() : defaultValue;
 	}
 
 	public static JSONObject getJSONObject(JSONObject json, String key) {

@@ -20,7 +20,7 @@ public class JsonDataTest {
         }
         assertEquals(-1, JsonData.getInt(json, "s", -1));
         assertNull(JsonData.getString(json, "n", null));
-        assertNull(JsonData.getString(json, "o", null));
+        assertEquals("{\"a\":1}", JsonData.getString(json, "o", null));
         assertNull(JsonData.getJSONObject(json, "i"));
         assertEquals(7, JsonData.getInt(json, "i", 0));
         assertEquals(1, JsonData.getJSONObject(json, "o").getInt("a"));
