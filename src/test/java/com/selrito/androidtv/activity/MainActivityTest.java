@@ -13,15 +13,25 @@ import com.selrito.androidtv.AppContext;
 import com.selrito.androidtv.ScreenTestBase;
 import com.selrito.androidtv.fragment.ThemeTopicFragment;
 import com.selrito.androidtv.fragment.TopicPlazaFragment;
+import com.selrito.androidtv.util.ConfigUtility;
+import com.selrito.androidtv.util.HttpURL;
 import com.selrito.androidtv.widget.HorizontalFlowLayout;
 import com.syvivel.arts.R;
 
+import java.util.ArrayList;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 public class MainActivityTest extends ScreenTestBase {
+
+    @Before
+    public void forgetTopics() {
+        AppContext.topicList = new ArrayList<>();
+    }
 
     private MainActivity launch() throws Exception {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
@@ -47,5 +57,33 @@ public class MainActivityTest extends ScreenTestBase {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ProgramDetailActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("program_id").length() > 0);
+    }
+
+    @Test
+    public void switchingToThePlazaFocusesTheTopic() throws Exception {
+        MainActivity main = launch();
+        waitFor(() -> AppContext.topicList.size() == 16);
+        main.onRecItemClick(main, 4, "7", null, null, null);
+        assertTrue(main.getCurrentFragment() instanceof TopicPlazaFragment);
+        View tile = main.findViewById(R.id.topic_view_topic7);
+        assertTrue(tile.isFocused());
+        assertEquals("7", tile.getTag());
+    }
+
+    @Test
+    public void plazaFallsBackToTheSavedListThenToTheDefaultIcons() throws Exception {
+        HttpURL.SERVER_URL = "http://127.0.0.1:1/";
+        ConfigUtility.saveTopicList(RuntimeEnvironment.getApplication(),
+                "{\"return_code\":0,\"column_list\":[{\"id\":\"9\",\"name\":\"saved\"}]}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> AppContext.topicList.size() == 1);
+        assertEquals("9", main.findViewById(R.id.topic_view_topic1).getTag());
+
+        AppContext.topicList = new ArrayList<>();
+        ConfigUtility.saveTopicList(RuntimeEnvironment.getApplication(), null);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final View last = main.findViewById(R.id.topic_view_topic16);
+        waitFor(() -> "16".equals(last.getTag()));
+        assertTrue(AppContext.topicList.isEmpty());
     }
 }
