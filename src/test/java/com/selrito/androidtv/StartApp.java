@@ -60,8 +60,8 @@ public class StartApp {
             System.out.println("Program: " + texts(programs.getChildAt(i)));
         }
 
-        main.fragmentSwitch(1, AppContext.getCategoryID());
         ScreenTestBase.waitFor(() -> AppContext.topicList.size() == 16);
+        main.fragmentSwitch(1, AppContext.getCategoryID());
         for (int i = 0; i < AppContext.topicList.size(); i++) {
             System.out.println("Plaza topic " + (i + 1) + ": " + AppContext.topicList.get(i).getName()
                     + (main.getCurrentFocus() != null && AppContext.topicList.get(i).getId().equals(main.getCurrentFocus().getTag()) ? " (focused)" : ""));
