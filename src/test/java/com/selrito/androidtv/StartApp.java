@@ -63,8 +63,8 @@ public class StartApp {
         ScreenTestBase.waitFor(() -> AppContext.topicList.size() == 16);
         main.fragmentSwitch(1, AppContext.getCategoryID());
         for (int i = 0; i < AppContext.topicList.size(); i++) {
-            System.out.println("Plaza topic " + (i + 1) + ": " + AppContext.topicList.get(i).getName()
-                    + (main.getCurrentFocus() != null && AppContext.topicList.get(i).getId().equals(main.getCurrentFocus().getTag()) ? " (focused)" : ""));
+            View tile = main.findViewById(main.getResources().getIdentifier("topic_view_topic" + (i + 1), "id", main.getPackageName()));
+            System.out.println("Plaza topic " + (i + 1) + ": " + AppContext.topicList.get(i).getName() + (tile.isFocused() ? " (focused)" : ""));
         }
     }
 
