@@ -1,5 +1,6 @@
 package com.selrito.androidtv.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -70,6 +71,15 @@ public class MainActivity extends CommonActivity {
 		viewPager.setCurrentItem(index);
 		if (fragments[index] instanceof TopicPlazaFragment) {
 			((TopicPlazaFragment) fragments[index]).focusTheItem(id);
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 订购页在家庭套餐已订购或订购成功后以此结果关闭：转到话题广场
+		if (requestCode == TO_PLAZA_RESULT_CODE && resultCode == ORDER_LIST_RESULT_CODE) {
+			fragmentSwitch(1, "");
 		}
 	}
 

@@ -71,6 +71,16 @@ public class MainActivityTest extends ScreenTestBase {
     }
 
     @Test
+    public void theOrderPageClosedForTheFamilyPackageLeadsToThePlaza() throws Exception {
+        MainActivity main = launch();
+        main.onRecItemClick(main, 15, null, null, null, null);
+        Intent order = shadowOf(main).getNextStartedActivity();
+        assertEquals(OrderActivity.class.getName(), order.getComponent().getClassName());
+        shadowOf(main).receiveResult(order, MainActivity.ORDER_LIST_RESULT_CODE, new Intent());
+        assertTrue(main.getCurrentFragment() instanceof TopicPlazaFragment);
+    }
+
+    @Test
     public void plazaFallsBackToTheSavedListThenToTheDefaultIcons() throws Exception {
         HttpURL.SERVER_URL = "http://127.0.0.1:1/";
         ConfigUtility.saveTopicList(RuntimeEnvironment.getApplication(),
