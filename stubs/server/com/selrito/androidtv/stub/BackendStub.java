@@ -4,7 +4,8 @@
  * the entity parsers read, from an in-memory store seeded by stubs/data/backend_seed.json. Shared
  * servlets (userInfoServlet, orderServlet, userPlayServlet) tell calls apart by the action parameter.
  * Billing answers unpaid: orders are created unpaid and score or wallet payments are refused; only a
- * test's own markPaid(orderID) makes an order paid. Validation codes go to standard output.
+ * test's own markPaid(orderID) makes an order paid. Validation codes (three digits) go to standard
+ * output and validationCode(userName).
  * Tests: BackendStub.start(0) on a free port, then HttpURL.SERVER_URL = stub.getAddress().
  * By hand: main [port], 18080 by default (the manifest's address).
  */
@@ -127,6 +128,11 @@ public class BackendStub implements HttpHandler {
 		server.stop(0);
 	}
 
+	/** The validation code last sent to the phone number (the real backend sends it by SMS). */
+	public synchronized String validationCode(String userName) {
+		return validationCodes.get(userName);
+	}
+
 	/** The test switch: the only way an order becomes paid. */
 	public synchronized void markPaid(String orderID) {
 		for (Order order : orders) {
@@ -197,7 +203,7 @@ public class BackendStub implements HttpHandler {
 				return fail(20002, "请输入11位手机号和密码");
 			}
 			if (users.containsKey(name)) {
-				return fail(20003, "该手机号已注册");
+				return fail(41008, "该手机号已注册");
 			}
 			return session(newUser(name, password, false));
 		case "userValidation": {
@@ -205,7 +211,7 @@ public class BackendStub implements HttpHandler {
 			if (account == null || account.anon) {
 				return fail(20004, "该手机号未注册");
 			}
-			String code = String.format("%06d", random.nextInt(1000000));
+			String code = String.format("%03d", random.nextInt(1000));
 			validationCodes.put(name, code);
 			System.out.println("BackendStub: validation code for " + name + ": " + code);
 			return ok();
