@@ -138,6 +138,11 @@ public class BackendStub implements HttpHandler {
 		throw new IllegalArgumentException("no order " + orderID);
 	}
 
+	/** The id of the order made last, for a test to pay it. */
+	public synchronized String lastOrderID() {
+		return orders.get(orders.size() - 1).id;
+	}
+
 	@Override
 	public synchronized void handle(HttpExchange exchange) throws IOException {
 		Map<String, String> params = new HashMap<String, String>();
@@ -434,10 +439,12 @@ public class BackendStub implements HttpHandler {
 			for (int i = 0; i < prices.length(); i++) {
 				Order order = newOrder(user, pkg, prices.getJSONArray(i), type == 0 ? "alipay" : "wechat");
 				JSONObject sign = type == 0
-						? new JSONObject().put("biz_data", new JSONObject().put("notify_url", address + "notify").put("goods_info",
+						? new JSONObject().put("service", "alipay.acquire.precreate").put("partner", "2088000000000000")
+								.put("_input_charset", "utf-8").put("timestamp", timeFormat.format(new Date())).put("method", "add").put("biz_type", "10")
+								.put("biz_data", new JSONObject().put("notify_url", address + "notify").put("goods_info",
 								new JSONObject().put("id", order.id).put("name", pkg.getString("name")).put("price", order.price)
 										.put("desc", pkg.getString("description"))))
-						: new JSONObject().put("content", order.id);
+						: new JSONObject().put("content", "<xml><out_trade_no>" + order.id + "</out_trade_no></xml>");
 				list.put(new JSONObject().put("price", order.price).put("time", order.period).put("sign_content", sign));
 			}
 			return ok().put("order_type", type).put("order_list", list);

@@ -148,7 +148,7 @@ public class CommonActivity extends FragmentActivity implements CommonUtility.on
 			} else {
 				orderHanlder.removeCallbacks(orderResultRunnable);
 				inPolling = false;
-				findOrderList(false);
+				findOrderList(true);
 			}
 		}
 	};
