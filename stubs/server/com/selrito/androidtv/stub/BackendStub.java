@@ -272,7 +272,8 @@ public class BackendStub implements HttpHandler {
 			JSONObject detail = programItem(program).put("column_id", program.getString("column")).put("star", 4)
 					.put("is_favorite", user != null && user.favorites.containsKey(id)).put("is_buy", bought)
 					.put("has_permission", bought || program.getInt("type") == 0).put("allow_time", program.getInt("type") == 1 ? 30 : 0)
-					.put("video_list", videos).put("related_list", related);
+					.put("video_list", videos).put("related_list", related).put("description", program.getString("name") + "<br>共" + program.getInt("episodes") + "集")
+					.put("qrc_image", image("qrc_" + id + ".png")).put("image_video_tv", image("cover_" + id + ".png"));
 			return ok().put("program", detail).put("related_list", related);
 		}
 		case "setFavoriteStatus": {
