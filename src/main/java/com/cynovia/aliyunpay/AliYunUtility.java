@@ -24,14 +24,15 @@ public class AliYunUtility {
 	}
 
 	/**
-	 * The Message has what and a Bundle whose "response" is "success <orderId>" when paid, else
-	 * "error <code> <orderId>" with an AliTvSdk error code.
+	 * The Message has what and a Bundle whose "response" is "success 付款成功 <orderId>" when paid
+	 * (the words CommonActivity and ProgramDetailActivity look for), else "error <code> <orderId>"
+	 * with an AliTvSdk error code.
 	 */
 	public void doAliyunSinglePay(String name, String price, String orderId) {
 		AliTvSdk.init(mContext, AliyunConfig.getAppKey(mContext), AliyunConfig.getAppSecret(mContext));
 		AliTvSdk.Pay.pay(name, price, orderId, new Listeners.IPayListener() {
 			public void onSuccess(String id) {
-				sendResponse("success " + id);
+				sendResponse("success 付款成功 " + id);
 			}
 
 			public void onError(String id, int errorCode) {

@@ -83,12 +83,19 @@ public class MainActivity extends CommonActivity {
 		}
 	}
 
+	/**
+	 * Back first brings the focus to the page's first item; from there the plaza goes back to the
+	 * theme page, and the theme page leaves the app.
+	 */
 	@Override
 	public void onBackPressed() {
-		if (viewPager.getCurrentItem() == 0) {
-			super.onBackPressed();
+		CommonFragment page = getCurrentFragment();
+		if (page.leftView != null && !page.leftView.isFocused()) {
+			page.onBackPressed();
+		} else if (viewPager.getCurrentItem() != 0) {
+			viewPager.setCurrentItem(0);
 		} else {
-			getCurrentFragment().onBackPressed();
+			super.onBackPressed();
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.selrito.androidtv.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,11 +64,23 @@ public class MainActivityTest extends ScreenTestBase {
     public void switchingToThePlazaFocusesTheTopic() throws Exception {
         MainActivity main = launch();
         waitFor(() -> AppContext.topicList.size() == 16);
+        list(main).getChildAt(1).requestFocus();
         main.onRecItemClick(main, 4, "7", null, null, null);
         assertTrue(main.getCurrentFragment() instanceof TopicPlazaFragment);
         View tile = main.findViewById(R.id.topic_view_topic7);
         assertTrue(tile.isFocused());
         assertEquals("7", tile.getTag());
+        // Back: the plaza's first tile, then the theme page, its first program, then out of the app.
+        main.onBackPressed();
+        assertTrue(main.findViewById(R.id.topic_view_topic1).isFocused());
+        main.onBackPressed();
+        assertTrue(main.getCurrentFragment() instanceof ThemeTopicFragment);
+        assertFalse(list(main).getChildAt(0).isFocused());
+        main.onBackPressed();
+        assertTrue(list(main).getChildAt(0).isFocused());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     @Test

@@ -44,6 +44,8 @@ public class PurchaseFlowTest extends ScreenTestBase {
     /** The detail screen, noting what the Coocaa and Ali TV pay SDKs report. */
     public static class Detail extends ProgramDetailActivity {
         String payResult;
+        /** Run when the Ali TV SDK reports a payment, standing in for the pay service's notice to the backend. */
+        Runnable aliPayNotice;
 
         @Override
         protected void onCoocaaOrderFinish(String result) {
@@ -54,6 +56,9 @@ public class PurchaseFlowTest extends ScreenTestBase {
         @Override
         protected void onAliOrderFinish(Bundle result) {
             payResult = result.getString("response");
+            if (aliPayNotice != null && payResult.startsWith("success")) {
+                aliPayNotice.run();
+            }
             super.onAliOrderFinish(result);
         }
     }
@@ -107,6 +112,7 @@ public class PurchaseFlowTest extends ScreenTestBase {
     @After
     public void stopGateways() {
         ImageUtility.inPayDialog = false;
+        AliTvSdk.setPaidForTest(false);
         alipay.stop();
         wechat.stop();
     }
@@ -190,6 +196,14 @@ public class PurchaseFlowTest extends ScreenTestBase {
     public void yunOsEndsInItsFailedMessageWhileUnpaid() throws Exception {
         Detail detail = payFirstPeriod();
         assertEquals("error " + AliTvSdk.ERROR_UNPAID + " " + detail.currentAliOrderID, detail.payResult);
+        // Paid by the test's own calls: the SDK reports success and the backend learns of the order.
+        AliTvSdk.setPaidForTest(true);
+        detail.aliPayNotice = () -> server.markPaid(detail.currentAliOrderID);
+        detail.payResult = null;
+        dialogWith(R.id.first_type_container).findViewById(R.id.first_type_container).performClick();
+        final TextView orderMenu = (TextView) detail.findViewById(R.id.program_order_menu).findViewById(R.id.item_text);
+        waitFor(() -> detail.getString(R.string.program_detail_menu_ordered).equals(orderMenu.getText().toString()));
+        assertEquals(detail.getString(R.string.dialog_order_success), anyKeyMessage());
     }
 
     /** Picks the first period in the single-channel pay dialog; the pay SDK's answer shows no dialog. */
