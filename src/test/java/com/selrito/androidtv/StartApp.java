@@ -9,6 +9,7 @@ import com.selrito.androidtv.activity.MainActivity;
 import com.selrito.androidtv.entity.HotspotItemData;
 import com.selrito.androidtv.fragment.ThemeTopicFragment;
 import com.selrito.androidtv.stub.BackendStub;
+import com.selrito.androidtv.widget.ProgramItemView;
 import com.syvivel.arts.R;
 
 import java.lang.reflect.Field;
@@ -54,10 +55,11 @@ public class StartApp {
         recommend.setAccessible(true);
         for (Object item : (List<?>) recommend.get(main.getCurrentFragment())) {
             HotspotItemData data = (HotspotItemData) item;
-            System.out.println("Recommend: type " + data.getHotspotType() + ", id " + data.getHotspotID() + ", " + data.getImageURL());
+            System.out.println("Recommend: type " + data.getHotspotType() + ", id " + data.getHotspotID() + ", " + data.getImageURL()
+                    + (data.getRecommandUrl() == null ? "" : ", opens " + data.getRecommandUrl()));
         }
         for (int i = 0; i < programs.getChildCount(); i++) {
-            System.out.println("Program: " + texts(programs.getChildAt(i)));
+            System.out.println("Grid item: type " + ((ProgramItemView) programs.getChildAt(i)).getItemType() + ", " + texts(programs.getChildAt(i)));
         }
 
         ScreenTestBase.waitFor(() -> AppContext.topicList.size() == 16);

@@ -253,10 +253,24 @@ public class BackendStub implements HttpHandler {
 			}
 			JSONObject reply = ok().put("program_list", list);
 			if (endpoint.equals("getRecommendProgramList")) {
-				JSONArray ids = topic.getJSONArray("recommend");
+				// On the theme page the topic's function items (other screens) follow its programs.
+				JSONArray functions = topic.optJSONArray("functions");
+				for (int i = 0; functions != null && i < functions.length(); i++) {
+					JSONObject item = new JSONObject(functions.getJSONObject(i).toString());
+					list.put(item.put("image", image(item.getString("image"))));
+				}
+				JSONArray entries = topic.getJSONArray("recommend");
 				JSONArray recommend = new JSONArray();
-				for (int i = 0; i < ids.length(); i++) {
-					String id = ids.getString(i);
+				for (int i = 0; i < entries.length(); i++) {
+					JSONObject ad = entries.optJSONObject(i);
+					if (ad != null) {
+						// An ad slot: a web page or a video under this server's address.
+						recommend.put(new JSONObject().put("item_id", ad.getString("id")).put("item_type", ad.getInt("item_type"))
+								.put("ext_name", ad.getString("ext_name")).put("image", image(ad.getString("image")))
+								.put("image_vert", image(ad.getString("image"))).put("recommend_link", address + ad.getString("link")));
+						continue;
+					}
+					String id = entries.getString(i);
 					// The first item feeds the topic page's video panel, which plays its image URL.
 					recommend.put(new JSONObject().put("item_id", id).put("item_type", 0).put("ext_name", programs.get(id).getString("name"))
 							.put("image", i == 0 ? video(id, 1) : image("rec_" + id + ".png")).put("image_vert", image("rec_vert_" + id + ".png")));

@@ -2,13 +2,16 @@ package com.selrito.androidtv.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.HorizontalScrollView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.selrito.androidtv.AppContext;
 import com.selrito.androidtv.ScreenTestBase;
@@ -26,6 +29,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVideoView;
 
 public class MainActivityTest extends ScreenTestBase {
 
@@ -47,25 +52,73 @@ public class MainActivityTest extends ScreenTestBase {
         return (HorizontalFlowLayout) main.findViewById(R.id.topic_content_list_layout);
     }
 
+    /** The grid item whose name is the text. */
+    private static View item(MainActivity main, String name) {
+        HorizontalFlowLayout grid = list(main);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (name.equals(((TextView) grid.getChildAt(i).findViewById(R.id.item_text)).getText().toString())) {
+                return grid.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no grid item " + name);
+    }
+
+    private static Intent click(MainActivity main, View view) {
+        view.performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
     @Test
-    public void launcherShowsTheThemePageProgramsAndOpensOne() throws Exception {
+    public void theThemePageGridAndAdSlotsOpenTheirScreensAndLoadMore() throws Exception {
         MainActivity main = launch();
         assertTrue(main.getCurrentFragment() instanceof ThemeTopicFragment);
         assertEquals(2, MainActivity.strip.getChildCount());
         assertTrue(AppContext.isAnon());
-        View first = list(main).getChildAt(0);
-        first.performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(20, list(main).getChildCount());
+        Intent next = click(main, list(main).getChildAt(0));
         assertEquals(ProgramDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getStringExtra("program_id").length() > 0);
+        assertEquals("401", next.getStringExtra("program_id"));
+        assertEquals("1", click(main, item(main, "健康节目")).getStringExtra("current_topic_id"));
+        item(main, "新鲜快讯").performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(server.getAddress() + "video/fresh_2.mp4", shadowOf(main).getNextStartedActivity().getStringExtra("video_urls"));
+        item(main, "登录").performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.new_login_btn));
+
+        // The ad slots: a web page and a full-screen video on the backend.
+        CommonWebviewActivity web = Robolectric.buildActivity(CommonWebviewActivity.class,
+                click(main, main.findViewById(R.id.topic_ads_item1))).setup().get();
+        assertEquals(server.getAddress() + "page/exhibition.html", shadowOf((WebView) web.findViewById(R.id.theme_webview)).getLastLoadedUrl());
+        FullScreenVideoActivity player = Robolectric.buildActivity(FullScreenVideoActivity.class,
+                click(main, main.findViewById(R.id.topic_ads_item2))).setup().get();
+        ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.surface));
+        assertEquals(server.getAddress() + "video/masters.mp4", video.getVideoURIString());
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        View loading = player.findViewById(R.id.progressBar);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        video.getOnPreparedListener().onPrepared(null);
+        assertEquals(View.GONE, loading.getVisibility());
+        player.onBackPressed();
+        assertTrue(player.isFinishing());
+
+        // Scrolling to the grid's right end adds the items after the 20th.
+        HorizontalScrollView scroll = (HorizontalScrollView) main.findViewById(R.id.topic_horizontal_Scroll_View);
+        scroll.scrollTo(list(main).getRight(), 0);
+        assertEquals(23, list(main).getChildCount());
+        Intent order = click(main, item(main, "订购套餐"));
+        assertEquals(OrderActivity.class.getName(), order.getComponent().getClassName());
+        // Closed for the family package, the order page leads to the plaza.
+        shadowOf(main).receiveResult(order, MainActivity.ORDER_LIST_RESULT_CODE, new Intent());
+        assertTrue(main.getCurrentFragment() instanceof TopicPlazaFragment);
     }
 
     @Test
-    public void switchingToThePlazaFocusesTheTopic() throws Exception {
+    public void thePlazaItemFocusesItsTopicAndBackLeadsOut() throws Exception {
         MainActivity main = launch();
         waitFor(() -> AppContext.topicList.size() == 16);
-        list(main).getChildAt(1).requestFocus();
-        main.onRecItemClick(main, 4, "7", null, null, null);
+        View plaza = item(main, "话题广场");
+        plaza.requestFocus();
+        plaza.performClick();
         assertTrue(main.getCurrentFragment() instanceof TopicPlazaFragment);
         View tile = main.findViewById(R.id.topic_view_topic7);
         assertTrue(tile.isFocused());
@@ -75,22 +128,12 @@ public class MainActivityTest extends ScreenTestBase {
         assertTrue(main.findViewById(R.id.topic_view_topic1).isFocused());
         main.onBackPressed();
         assertTrue(main.getCurrentFragment() instanceof ThemeTopicFragment);
-        assertFalse(list(main).getChildAt(0).isFocused());
+        assertTrue(plaza.isFocused());
         main.onBackPressed();
         assertTrue(list(main).getChildAt(0).isFocused());
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
-    }
-
-    @Test
-    public void theOrderPageClosedForTheFamilyPackageLeadsToThePlaza() throws Exception {
-        MainActivity main = launch();
-        main.onRecItemClick(main, 15, null, null, null, null);
-        Intent order = shadowOf(main).getNextStartedActivity();
-        assertEquals(OrderActivity.class.getName(), order.getComponent().getClassName());
-        shadowOf(main).receiveResult(order, MainActivity.ORDER_LIST_RESULT_CODE, new Intent());
-        assertTrue(main.getCurrentFragment() instanceof TopicPlazaFragment);
     }
 
     @Test
