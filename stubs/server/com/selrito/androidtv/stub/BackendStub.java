@@ -3,9 +3,11 @@
  * server_url): an HTTP server on 127.0.0.1 that answers every endpoint AppContext calls with the JSON
  * the entity parsers read, from an in-memory store seeded by stubs/data/backend_seed.json. Shared
  * servlets (userInfoServlet, orderServlet, userPlayServlet) tell calls apart by the action parameter.
- * Billing answers unpaid: orders are created unpaid and score or wallet payments are refused; only a
- * test's own markPaid(orderID) makes an order paid. Validation codes (three digits) go to standard
- * output and validationCode(userName).
+ * Billing answers unpaid: orders are created unpaid, and only a test's own markPaid(orderID) makes one
+ * paid. A score or wallet payment succeeds when the user has the points or the balance: points come
+ * from watch rewards, the day's first login (sign-in) and a test's own addPoints; a wallet holds only
+ * what a test's own topUpWallet put in. Validation codes (three digits) go to standard output and
+ * validationCode(userName).
  * Tests: BackendStub.start(0) on a free port, then HttpURL.SERVER_URL = stub.getAddress().
  * By hand: main [port], 18080 by default (the manifest's address).
  */
@@ -19,6 +21,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -44,6 +47,7 @@ public class BackendStub implements HttpHandler {
 			"userResetPassword", "getColumnList", "getRecommendProgramList", "getProgramListByColumnId", "getProgramById",
 			"getFreshExpressList");
 	private static final String FAMILY_PACKAGE = "2";
+	private static final int SIGN_POINTS = 10;
 
 	private final HttpServer server;
 	private final String address;
@@ -63,7 +67,9 @@ public class BackendStub implements HttpHandler {
 	private static class User {
 		String id, name, password, aliUserID;
 		boolean anon;
-		int points;
+		int points, signCount;
+		double wallet; // yuan
+		LocalDate signDay;
 		final Map<String, String> favorites = new LinkedHashMap<String, String>(); // program id -> column id
 		final LinkedList<JSONObject> plays = new LinkedList<JSONObject>(); // latest first, one per program
 		final Set<String> pointedPrograms = new HashSet<String>();
@@ -144,6 +150,16 @@ public class BackendStub implements HttpHandler {
 		throw new IllegalArgumentException("no order " + orderID);
 	}
 
+	/** The test switch for money in a wallet: adds yuan to the user's balance. */
+	public synchronized void topUpWallet(String userName, double yuan) {
+		users.get(userName).wallet += yuan;
+	}
+
+	/** A test's own grant of points to the user, beside watch rewards and sign-in. */
+	public synchronized void addPoints(String userName, int points) {
+		users.get(userName).points += points;
+	}
+
 	/** The id of the order made last, for a test to pay it. */
 	public synchronized String lastOrderID() {
 		return orders.get(orders.size() - 1).id;
@@ -201,7 +217,8 @@ public class BackendStub implements HttpHandler {
 			if (account == null || !account.password.equals(password)) {
 				return fail(20001, "用户名或密码错误");
 			}
-			return session(account);
+			int signPoint = account.anon ? 0 : signIn(account);
+			return session(account).put("sign_point", signPoint).put("sign_count", account.signCount);
 		}
 		case "userRegister":
 			if (name == null || !name.matches("\\d{11}") || password == null || password.isEmpty()) {
@@ -432,27 +449,42 @@ public class BackendStub implements HttpHandler {
 				list.put(new JSONObject().put("id", pkg.getString("id")).put("name", pkg.getString("name"))
 						.put("description", pkg.getString("description")).put("price_array", priceArray));
 			}
-			return ok().put("product_list", list).put("balance", 0).put("available_points", user.points)
+			return ok().put("product_list", list).put("balance", user.wallet).put("available_points", user.points)
 					.put("token", p.get("token")).put("user_id", user.id).put("is_anon", user.anon ? 1 : 0);
 		}
 		JSONObject pkg = packages.get(productID);
 		if (pkg == null) {
 			return fail(41002, "套餐不存在");
 		}
-		if ("pay_by_score".equals(action)) {
-			return fail(41080, "积分不足");
-		}
-		if ("pay_by_wallet".equals(action)) {
-			return fail(41081, "钱包余额不足");
-		}
 		JSONArray prices = pkg.getJSONArray("prices");
-		if ("create_order".equals(action)) {
-			for (int i = 0; i < prices.length(); i++) {
-				if (prices.getJSONArray(i).getString(0).equals(p.get("item_period"))) {
-					return ok().put("order_id", newOrder(user, pkg, prices.getJSONArray(i), p.get("pay_channel")).id);
-				}
+		JSONArray price = null;
+		for (int i = 0; i < prices.length(); i++) {
+			if (prices.getJSONArray(i).getString(0).equals(p.get("item_period"))) {
+				price = prices.getJSONArray(i);
 			}
-			return fail(41003, "套餐时长不存在");
+		}
+		if ("pay_by_score".equals(action) || "pay_by_wallet".equals(action) || "create_order".equals(action)) {
+			if (price == null) {
+				return fail(41003, "套餐时长不存在");
+			}
+			if ("create_order".equals(action)) {
+				return ok().put("order_id", newOrder(user, pkg, price, p.get("pay_channel")).id);
+			}
+			// A score payment costs the period's new price in points, 100 a yuan; a wallet one the price itself.
+			if ("pay_by_score".equals(action)) {
+				int points = (int) (price.getDouble(1) * 100);
+				if (user.points < points) {
+					return fail(41080, "积分不足");
+				}
+				user.points -= points;
+			} else {
+				if (user.wallet < price.getDouble(1)) {
+					return fail(41081, "钱包余额不足");
+				}
+				user.wallet -= price.getDouble(1);
+			}
+			newOrder(user, pkg, price, action.substring("pay_by_".length())).paid = true;
+			return ok();
 		}
 		if ("create_multiple_order".equals(action)) {
 			int type = Integer.parseInt(p.get("order_type"));
@@ -477,7 +509,7 @@ public class BackendStub implements HttpHandler {
 		if ("user_info".equals(action)) {
 			return ok().put("user_info", new JSONObject().put("nike_name", user.name).put("device_id", p.get("device_id"))
 					.put("available_points", user.points).put("ali_user_id", user.aliUserID))
-					.put("user_wallet_amount", 0).put("user_wallet_list", new JSONArray());
+					.put("user_wallet_amount", user.wallet).put("user_wallet_list", new JSONArray());
 		}
 		if ("record_ali_account".equals(action)) {
 			user.aliUserID = p.get("ali_user_id");
@@ -517,6 +549,18 @@ public class BackendStub implements HttpHandler {
 		user.anon = anon;
 		users.put(name, user);
 		return user;
+	}
+
+	/** The day's first login grants sign-in points; the count runs over consecutive days, 1 after a gap. */
+	private int signIn(User user) {
+		LocalDate today = LocalDate.now();
+		if (today.equals(user.signDay)) {
+			return 0;
+		}
+		user.signCount = today.minusDays(1).equals(user.signDay) ? user.signCount + 1 : 1;
+		user.signDay = today;
+		user.points += SIGN_POINTS;
+		return SIGN_POINTS;
 	}
 
 	private JSONObject session(User user) throws JSONException {

@@ -15,8 +15,10 @@ import android.widget.VideoView;
 
 import com.selrito.androidtv.AppContext;
 import com.selrito.androidtv.ScreenTestBase;
+import com.selrito.androidtv.entity.AccountData;
 import com.selrito.androidtv.fragment.ThemeTopicFragment;
 import com.selrito.androidtv.fragment.TopicPlazaFragment;
+import com.selrito.androidtv.util.CommonUtility;
 import com.selrito.androidtv.util.ConfigUtility;
 import com.selrito.androidtv.util.HttpURL;
 import com.selrito.androidtv.widget.HorizontalFlowLayout;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 public class MainActivityTest extends ScreenTestBase {
@@ -134,6 +137,25 @@ public class MainActivityTest extends ScreenTestBase {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aRegisteredUsersFirstStartOfTheDayShowsTheSignInToast() throws Exception {
+        String password = CommonUtility.generateMd5("1234");
+        AppContext.getInstance().userDirRegister("13800000002", password);
+        AccountData account = new AccountData();
+        account.setUserName("13800000002");
+        account.setPassword(password);
+        account.setAutoLogin(true);
+        ConfigUtility.saveCurrentUserAccount(RuntimeEnvironment.getApplication(), account);
+        AppContext.setsToken(null);
+        launch();
+        assertFalse(AppContext.isAnon());
+        assertEquals("恭喜你，连续登录1天，获得10积分", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        AppContext.setsToken(null);
+        launch();
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -3,12 +3,15 @@ package com.selrito.androidtv.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
  * The purchase flow from a program's order menu, against the backend and pay gateway stand-ins.
  */
 public class PurchaseFlowTest extends ScreenTestBase {
+    private static final String PHONE = "13800000000";
     private AlipayGatewayServer alipay;
     private WechatPayGatewayServer wechat;
 
@@ -103,7 +107,7 @@ public class PurchaseFlowTest extends ScreenTestBase {
         wechat = new WechatPayGatewayServer();
         wechat.start();
         WechatUtility.WECHAT_PAY_URL = wechat.getOrderUrl();
-        UserLoginResult login = AppContext.getInstance().userDirRegister("13800000000", "secret");
+        UserLoginResult login = AppContext.getInstance().userDirRegister(PHONE, "secret");
         AppContext.setsToken(login.getToken());
         AppContext.setsUserID(login.getUserID());
         AppContext.setAnon(false);
@@ -112,20 +116,26 @@ public class PurchaseFlowTest extends ScreenTestBase {
     @After
     public void stopGateways() {
         ImageUtility.inPayDialog = false;
+        AppContext.isOrderThemeChecked = false;
         AliTvSdk.setPaidForTest(false);
         alipay.stop();
         wechat.stop();
     }
 
-    /** As a registered user, opens paid program 102's detail screen, its order menu's product dialog, and the topic package. */
-    private Detail orderTopicPackage() throws Exception {
+    /**
+     * As a registered user, opens paid program 102's detail screen, its order menu's product dialog, and the topic
+     * package, ticking its wallet box when asked.
+     */
+    private Detail orderTopicPackage(boolean fromWallet) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Detail.class)
                 .putExtra("program_id", "102").putExtra("column_id", "1");
         final Detail detail = Robolectric.buildActivity(Detail.class, intent).setup().get();
         waitFor(() -> ((TextView) detail.findViewById(R.id.column_name)).getText().length() > 0);
         detail.findViewById(R.id.program_order_menu).performClick();
         waitFor(() -> dialogWith(R.id.dialog_menu_theme_view) != null);
-        dialogWith(R.id.dialog_menu_theme_view).findViewById(R.id.dialog_menu_theme_view).performClick();
+        Dialog products = dialogWith(R.id.dialog_menu_theme_view);
+        ((CheckBox) products.findViewById(R.id.login_in_theme_cb)).setChecked(fromWallet);
+        products.findViewById(R.id.dialog_menu_theme_view).performClick();
         return detail;
     }
 
@@ -156,7 +166,7 @@ public class PurchaseFlowTest extends ScreenTestBase {
 
     @Test
     public void qrCodesLoadAndTheUnpaidOrderEndsInTheFailedDialog() throws Exception {
-        final Detail detail = orderTopicPackage();
+        final Detail detail = orderTopicPackage(false);
         final Dialog pay = dialogWith(R.id.menu_alipay_tab_view);
         waitFor(() -> hasImage(pay, R.id.first_alipay_image) && hasImage(pay, R.id.second_alipay_image));
         pay.findViewById(R.id.menu_wechat_pay_tab_view).performClick();
@@ -175,14 +185,48 @@ public class PurchaseFlowTest extends ScreenTestBase {
 
     @Test
     public void anOrderMarkedPaidEndsInTheSuccessDialog() throws Exception {
-        final Detail detail = orderTopicPackage();
+        final Detail detail = orderTopicPackage(false);
         final Dialog pay = dialogWith(R.id.menu_alipay_tab_view);
-        waitFor(() -> hasImage(pay, R.id.second_alipay_image));
+        waitFor(() -> hasImage(pay, R.id.first_alipay_image) && hasImage(pay, R.id.second_alipay_image));
         server.markPaid(server.lastOrderID());
         pollStep();
         waitFor(() -> anyKeyMessage() != null);
         assertEquals(detail.getString(R.string.dialog_order_success), anyKeyMessage());
         assertFalse(pay.isShowing());
+    }
+
+    /** The success dialog shows, the order menu reads ordered and the backend grants the program. */
+    private static void assertBought(Detail detail) throws Exception {
+        waitFor(() -> anyKeyMessage() != null);
+        assertEquals(detail.getString(R.string.dialog_order_success), anyKeyMessage());
+        assertEquals(detail.getString(R.string.program_detail_menu_ordered),
+                ((TextView) detail.findViewById(R.id.program_order_menu).findViewById(R.id.item_text)).getText().toString());
+        assertTrue(AppContext.getInstance().getProgramDetailData("102").isOrdered());
+    }
+
+    @Test
+    public void enoughPointsPayByScore() throws Exception {
+        server.addPoints(PHONE, 1500);
+        Detail detail = orderTopicPackage(false);
+        final Dialog pay = dialogWith(R.id.menu_alipay_tab_view);
+        waitFor(() -> hasImage(pay, R.id.first_alipay_image) && hasImage(pay, R.id.second_alipay_image));
+        pay.findViewById(R.id.menu_score_pay_tab_view).performClick();
+        pay.findViewById(R.id.first_score_type_container).performClick();
+        assertBought(detail);
+    }
+
+    @Test
+    public void aToppedUpWalletShowsTheFullWalletButtonAndPays() throws Exception {
+        server.topUpWallet(PHONE, 20);
+        Detail detail = orderTopicPackage(true);
+        final Dialog pay = dialogWith(R.id.menu_alipay_tab_view);
+        waitFor(() -> hasImage(pay, R.id.second_alipay_image));
+        // 20 yuan covers the month (15) but not the year (150).
+        assertEquals(View.GONE, pay.findViewById(R.id.alipay_full_wallet_year).getVisibility());
+        View month = pay.findViewById(R.id.alipay_full_wallet_month);
+        assertEquals(View.VISIBLE, month.getVisibility());
+        month.performClick();
+        assertBought(detail);
     }
 
     @Test
@@ -208,7 +252,7 @@ public class PurchaseFlowTest extends ScreenTestBase {
 
     /** Picks the first period in the single-channel pay dialog; the pay SDK's answer shows no dialog. */
     private Detail payFirstPeriod() throws Exception {
-        final Detail detail = orderTopicPackage();
+        final Detail detail = orderTopicPackage(false);
         waitFor(() -> dialogWith(R.id.first_type_container) != null);
         dialogWith(R.id.first_type_container).findViewById(R.id.first_type_container).performClick();
         waitFor(() -> detail.payResult != null);
