@@ -42,7 +42,9 @@ public class MainActivityTest extends ScreenTestBase {
         AppContext.topicList = new ArrayList<>();
     }
 
+    /** Starts the app as the launcher does and waits for this start's login and theme page. */
     private MainActivity launch() throws Exception {
+        AppContext.setsToken(null);
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
@@ -148,12 +150,10 @@ public class MainActivityTest extends ScreenTestBase {
         account.setPassword(password);
         account.setAutoLogin(true);
         ConfigUtility.saveCurrentUserAccount(RuntimeEnvironment.getApplication(), account);
-        AppContext.setsToken(null);
         launch();
         assertFalse(AppContext.isAnon());
         assertEquals("恭喜你，连续登录1天，获得10积分", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
-        AppContext.setsToken(null);
         launch();
         assertEquals(0, ShadowToast.shownToastCount());
     }

@@ -195,12 +195,15 @@ public class PurchaseFlowTest extends ScreenTestBase {
         assertFalse(pay.isShowing());
     }
 
+    private static String orderMenuText(Detail detail) {
+        return ((TextView) detail.findViewById(R.id.program_order_menu).findViewById(R.id.item_text)).getText().toString();
+    }
+
     /** The success dialog shows, the order menu reads ordered and the backend grants the program. */
     private static void assertBought(Detail detail) throws Exception {
         waitFor(() -> anyKeyMessage() != null);
         assertEquals(detail.getString(R.string.dialog_order_success), anyKeyMessage());
-        assertEquals(detail.getString(R.string.program_detail_menu_ordered),
-                ((TextView) detail.findViewById(R.id.program_order_menu).findViewById(R.id.item_text)).getText().toString());
+        assertEquals(detail.getString(R.string.program_detail_menu_ordered), orderMenuText(detail));
         assertTrue(AppContext.getInstance().getProgramDetailData("102").isOrdered());
     }
 
@@ -243,10 +246,8 @@ public class PurchaseFlowTest extends ScreenTestBase {
         // Paid by the test's own calls: the SDK reports success and the backend learns of the order.
         AliTvSdk.setPaidForTest(true);
         detail.aliPayNotice = () -> server.markPaid(detail.currentAliOrderID);
-        detail.payResult = null;
         dialogWith(R.id.first_type_container).findViewById(R.id.first_type_container).performClick();
-        final TextView orderMenu = (TextView) detail.findViewById(R.id.program_order_menu).findViewById(R.id.item_text);
-        waitFor(() -> detail.getString(R.string.program_detail_menu_ordered).equals(orderMenu.getText().toString()));
+        waitFor(() -> detail.getString(R.string.program_detail_menu_ordered).equals(orderMenuText(detail)));
         assertEquals(detail.getString(R.string.dialog_order_success), anyKeyMessage());
     }
 
