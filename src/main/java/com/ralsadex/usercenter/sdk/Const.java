@@ -60,9 +60,5 @@ public interface Const {
 	int updateTCloudUserSuccess = 1013;
 	int loginTCloudSuccess = 1014;
 	
-	/**
-	 * Same value as phoneIsNotRegistError. A handler cannot tell the two apart, and a switch that
-	 * lists both will not compile.
-	 */
-	int checkSigFailed = 4011;
+	int checkSigFailed = 4013;
 }

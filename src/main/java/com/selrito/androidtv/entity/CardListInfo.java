@@ -93,9 +93,9 @@ public class CardListInfo extends CommonEntity {
 
         itemData.setImage(JsonData.getString(cache, "image", null));
 
-        // A card expires only when time_finish is earlier than today; one that ends today is still
-        // valid. Only unexpired, unused cards are counted.
-        if (itemData.getTimeFinish().compareTo(jornal) < 0) {
+        // A card expires only when time_finish is earlier than today; one that ends today, or has
+        // no time_finish, is still valid. Only unexpired, unused cards are counted.
+        if (itemData.getTimeFinish() != null && itemData.getTimeFinish().compareTo(jornal) < 0) {
             itemData.setOverTime(true);
         } else {
             itemData.setOverTime(false);
@@ -104,6 +104,9 @@ public class CardListInfo extends CommonEntity {
             }
         }
 
+        if (cardInfos == null) {
+            cardInfos = new ArrayList<CardInfo>();
+        }
         cardInfos.add(itemData);
         return itemData;
     }

@@ -60,15 +60,18 @@ public class FreshExpressData extends CommonEntity {
           itemData.setId(JsonData.getString(obj, "id", null));
           itemData.setImage(JsonData.getString(obj, "image", null));
           // Each item's content is added with a ";" after it. For example, contents a and b give
-          // "a;b;", and the trailing ";" is cut below to leave "a;b".
-          url += itemData.getContent() + ";";
+          // "a;b;", and the trailing ";" is cut below to leave "a;b". An item without content adds
+          // nothing.
+          if (itemData.getContent() != null) {
+            url += itemData.getContent() + ";";
+          }
 
           list.add(itemData);
         }
 
       }
-      // drop the trailing ";" separator
-      freshData.setVideoUrls(url.substring(0, url.length() - 1));
+      // drop the trailing ";" separator, if any
+      freshData.setVideoUrls(url.isEmpty() ? url : url.substring(0, url.length() - 1));
       freshData.setFreshList(list);
     } catch (Exception ex) {
       ex.printStackTrace();

@@ -37,9 +37,6 @@ public class MemberUserInfo extends CommonEntity {
     try {
       JSONTokener jsonParser = new JSONTokener(jsonDataResult);
       JSONObject object = (JSONObject) jsonParser.nextValue();
-      // user_info is required and is looked up before the return code. If it is absent,
-      // getJSONObject throws and nothing is set, not even the return code or message.
-      JSONObject infoObj = object.getJSONObject("user_info");
       int rtnCode = JsonData.getInt(object, "return_code", -1000);
       userInfo.setReturnCode(rtnCode);
 
@@ -50,6 +47,8 @@ public class MemberUserInfo extends CommonEntity {
       // Profile fields are copied only when the return code is 0. Otherwise they keep their
       // defaults: null strings and 0 ints.
       if (userInfo.getReturnCode() == 0) {
+        // user_info is required here; if it is absent, getJSONObject throws.
+        JSONObject infoObj = object.getJSONObject("user_info");
         userInfo.setNikeName(JsonData.getString(infoObj, "nike_name", null));
         userInfo.setAddress(JsonData.getString(infoObj, "address", null));
         userInfo.setBirthday(JsonData.getString(infoObj, "birthday", null));

@@ -47,9 +47,8 @@ public class ProgramRelatedData extends CommonEntity{
                     itemData.setRelatedName(JsonData.getString(jsonObj, "name", null));
                     itemData.setRelatedImageURL(JsonData.getString(jsonObj, "image", null));
                     itemData.setFeeType(JsonData.getInt(jsonObj, "type", 0));
-                    // parseBoolean accepts only "true" in any case, so "1", "0" and the default
-                    // all give false.
-                    itemData.setNew(Boolean.parseBoolean(JsonData.getString(jsonObj, "is_new", "0")));
+                    // The flag is numeric: only 1 marks a related program as new.
+                    itemData.setNew(JsonData.getInt(jsonObj, "is_new", 0) == 1);
                     itemData.setImageHorizontal(JsonData.getString(jsonObj, "detail_image", null));
                     // Counts arrive as strings. Non-integer text such as "12.5" or "" throws,
                     // aborting the whole list.

@@ -79,9 +79,8 @@ public class TopicInfoData extends CommonEntity {
 					item.setImageWeb(JsonData.getString(obj, "image_web", null));
 					item.setPositionType(JsonData.getInt(obj, "order_type", 0));
 					item.setArrayIndex(JsonData.getInt(obj, "order_index", 0));
-					// Boolean.parseBoolean is true only for "true", ignoring case. So "1" and the
-					// default "0" both give false.
-					item.setNew(Boolean.parseBoolean(JsonData.getString(obj, "is_new", "0")));
+					// The flag is numeric: only 1 marks a program as new.
+					item.setNew(JsonData.getInt(obj, "is_new", 0) == 1);
 					programItemList.add(item);
 				}
 			}				

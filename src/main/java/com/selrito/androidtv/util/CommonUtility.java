@@ -287,7 +287,7 @@ public class CommonUtility {
     public static float integerFormatToFloat(int sourceInt, int itemDiff, boolean mulFlag) {
         float temp;
         if (mulFlag) {
-            temp = (float) sourceInt * itemDiff / itemDiff;
+            temp = (float) sourceInt * itemDiff;
         } else {
             temp = (float) (sourceInt) / itemDiff;
         }

@@ -47,7 +47,9 @@ public class ImageUtility {
 	static public String remoteUrlToLocalFileName(String imageUrl, String fileName) {
 
 		String fName = imageUrl.substring(imageUrl.lastIndexOf('/') + 1, imageUrl.length());
-		fName = fName.substring(0, fName.lastIndexOf('.'));
+		if (fName.lastIndexOf('.') >= 0) {
+			fName = fName.substring(0, fName.lastIndexOf('.'));
+		}
 		fName +=  ".PNG";
 		fName = fileName + fName;
 		return fName;
@@ -84,9 +86,12 @@ public class ImageUtility {
 				URL aURL = new URL(imageUrl);
 				InputStream in = aURL.openStream();
 				imgbitmap = BitmapFactory.decodeStream(in);
-				fos = new FileOutputStream(f);
-				imgbitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-				fos.flush();
+				in.close();
+				if (imgbitmap != null) {
+					fos = new FileOutputStream(f);
+					imgbitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+					fos.flush();
+				}
 			}
 		} catch (IOException e) {
 			Log.e(TAG,e.toString());
@@ -135,6 +140,8 @@ public class ImageUtility {
 						InputStream in = conn.getInputStream();
 						Bitmap bit = BitmapFactory.decodeStream(in);
 						msg.obj = bit;
+						in.close();
+						conn.disconnect();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

@@ -1,9 +1,11 @@
 package com.selrito.androidtv.entity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 public class EntityParserTest {
@@ -41,5 +43,30 @@ public class EntityParserTest {
 
         FavoriteData favorites = FavoriteData.paserjson_2("{\"return_code\":3,\"favorite_list\":[{\"id\":\"1\"}]}");
         assertTrue(favorites.getFavoriteList().isEmpty());
+
+        MemberUserInfo member = MemberUserInfo.paserjson_2("{\"return_code\":41002,\"return_msg\":\"token expired\"}");
+        assertEquals(41002, member.getReturnCode());
+        assertEquals("token expired", member.getReturnMsg());
+    }
+
+    @Test
+    public void freshExpressWithNoItemsKeepsAnEmptyList() {
+        FreshExpressData empty = FreshExpressData.paserjson_2("{\"return_code\":0,\"fresh_list\":[]}");
+        assertTrue(empty.getFreshList().isEmpty());
+        assertEquals("", empty.getVideoUrls());
+    }
+
+    @Test
+    public void anExchangedCardBeforeAnyListAndACardWithoutEndTime() throws Exception {
+        CardInfo gift = CardListInfo.getExchangedCardInfo(new JSONObject(
+                "{\"card_detail\":{\"gift_name\":\"g\",\"time_finish\":\"2000-01-01\"}}"));
+        assertTrue(gift.isOverTime());
+        assertEquals(1, CardListInfo.getCardInfos().size());
+
+        CardListInfo.paserjson_2("{\"return_code\":0,\"user_card_list\":[{\"gift_name\":\"open\"},"
+                + "{\"gift_name\":\"old\",\"time_finish\":\"2000-01-01\"}]}");
+        assertEquals(2, CardListInfo.getCardInfos().size());
+        assertFalse(CardListInfo.getCardInfos().get(0).isOverTime());
+        assertEquals(1, CardListInfo.getAvailableCardCount());
     }
 }
