@@ -223,6 +223,8 @@ public class ProgramDetailActivity extends CommonActivity implements
 							// Before switching to another episode, the progress of the one being
 							// left is logged.
 							if (selectedIndex != mCurrentIndex) {
+								// A position saved for the episode being left is not carried over.
+								pausePosion = -1;
 								if (old_duration > 0) {
 									savePlayHistoryLog(old_duration,
 											mCurrentIndex);
@@ -581,6 +583,7 @@ public class ProgramDetailActivity extends CommonActivity implements
 					videoCoverContainer.setVisibility(View.INVISIBLE);
 					playerPauseIcon.setVisibility(View.GONE);
 					playerPauseType = -1;
+					progressHandler.removeMessages(SHOW_PROGRESS);
 					if (progressHandler.obtainMessage(SHOW_PROGRESS) != null) {
 						progressHandler.sendMessageDelayed(
 								progressHandler.obtainMessage(SHOW_PROGRESS),
@@ -787,6 +790,9 @@ public class ProgramDetailActivity extends CommonActivity implements
 			onLoading(false);
 			if (mediaPlayer == null) {
 				mediaPlayer = new MediaPlayer();
+				mediaPlayer.setOnPreparedListener(this);
+				mediaPlayer.setOnCompletionListener(this);
+				mediaPlayer.setOnErrorListener(this);
 			}
 			mediaPlayer.reset();
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -848,6 +854,7 @@ public class ProgramDetailActivity extends CommonActivity implements
 						mediaPlayer.start();
 						videoCoverContainer.setVisibility(View.INVISIBLE);
 						playerPauseType = -1;
+						progressHandler.removeMessages(SHOW_PROGRESS);
 						if (progressHandler.obtainMessage(SHOW_PROGRESS) != null) {
 							progressHandler
 									.sendMessageDelayed(
@@ -1018,6 +1025,7 @@ public class ProgramDetailActivity extends CommonActivity implements
 		vedioTiemTextView.setText("00:00:00");
 		videoTotalTextView.setText(videoTimeString);
 		positionSeekBar.setOnSeekBarChangeListener(new SeekBarChangeListener());
+		progressHandler.removeMessages(SHOW_PROGRESS);
 		progressHandler.sendEmptyMessage(SHOW_PROGRESS);
 	}
 

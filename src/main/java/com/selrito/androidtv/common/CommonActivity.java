@@ -222,6 +222,9 @@ public class CommonActivity extends FragmentActivity implements CommonUtility.on
 						}
 					}
 					pageRefresh();
+				} else {
+					AppContext.setsToken(null);
+					CommonUtility.showAnyKeyDismissFailedDialog(CommonActivity.this, (String) msg.obj);
 				}
 			}
 		};
@@ -542,6 +545,7 @@ public class CommonActivity extends FragmentActivity implements CommonUtility.on
 	
 	@Override
 	protected void onDestroy() {
+		orderHanlder.removeCallbacks(orderResultRunnable);
 		unregisterReceiver(mMessageReceiver);
 		super.onDestroy();
 	}

@@ -408,7 +408,10 @@ public class ThemeTopicFragment extends CommonFragment implements View.OnClickLi
     public void onPrepared(MediaPlayer mp) {
         // The cover stays visible until the first frame can play.
         topicVideoCover.setVisibility(View.GONE);
-        mp.start();
+        // A pause during the prepare leaves the start to the next startVideoPlayer(true).
+        if (videoStarted) {
+            mp.start();
+        }
     }
 
     @Override
@@ -525,6 +528,7 @@ public class ThemeTopicFragment extends CommonFragment implements View.OnClickLi
             surfaceCreated = false;
             // Without a surface the player has nowhere to render, so it is released and recreated
             // when the surface returns.
+            videoStarted = false;
             if (mediaPlayer != null) {
                 topicVideoCover.setVisibility(View.VISIBLE);
                 mediaPlayer.reset();
@@ -536,7 +540,10 @@ public class ThemeTopicFragment extends CommonFragment implements View.OnClickLi
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
+        // Released, so the next startVideoPlayer(true) builds and prepares a new player.
         mp.reset();
+        mp.release();
+        mediaPlayer = null;
         topicVideoCover.setVisibility(View.VISIBLE);
         return true;
     }

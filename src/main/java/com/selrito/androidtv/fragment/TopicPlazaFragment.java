@@ -84,7 +84,9 @@ public class TopicPlazaFragment extends CommonFragment implements View.OnClickLi
 					for(TopicItemData item : itemList){
 						topicIDs += item.getId()+":";
 					}
-					topicIDs = topicIDs.substring(0, topicIDs.length()-1);
+					if (topicIDs.length() > 0) {
+						topicIDs = topicIDs.substring(0, topicIDs.length()-1);
+					}
 					AppContext.getInstance().setTopicIDs(topicIDs);
 					refreshTopicList();
 				}else{

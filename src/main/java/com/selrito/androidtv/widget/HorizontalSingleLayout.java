@@ -208,7 +208,7 @@ public class HorizontalSingleLayout extends FrameLayout implements View.OnClickL
 		// removeViewInLayout does not request a layout itself; the requestLayout further down
 		// does.
 		removeViewInLayout(deleteView);
-		rowOffset = rowOffset - itemLeft;
+		rowOffset = rowOffset - itemLeft - dividerGap;
 		View updateView = rightView;   //当前需要更新位置的view
 		// Walks right through the focus chain, shifting each CommonCustomView left by one step. It
 		// stops at null or at the first view of another type.
@@ -233,8 +233,9 @@ public class HorizontalSingleLayout extends FrameLayout implements View.OnClickL
 	
 	public void resetViewGroup(){
 
-		// Resetting the offset makes the next added item start at margin 0.
+		// Resetting the offsets makes the next added item start at margin 0, unscrolled.
 		rowOffset = 0;
+		magrginLeft = 0;
 		removeAllViews();
 	}
 

@@ -40,14 +40,14 @@ public class HorizontalSingleScrollView extends HorizontalScrollView{
 		// automatic scroll.
 		scrollX = 0;
 		if(event != null && event.getAction() == KeyEvent.ACTION_DOWN){
+			direct = 0;
 			if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT){     //由左往右移动,视图向左移动
 				direct = View.FOCUS_RIGHT;
 			}
 			if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT){      //由右往左移动，视图向右移动
 				direct = View.FOCUS_LEFT;
 			}
-			// direct is a field that is never cleared. This early return therefore applies only
-			// until the first left or right press; later keys reuse the last direction.
+			// Any key other than left or right passes on without a scroll step.
 			if(direct == 0){
 				return super.dispatchKeyEvent(event);
 			}

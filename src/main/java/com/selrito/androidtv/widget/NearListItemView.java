@@ -87,9 +87,8 @@ public class NearListItemView extends RelativeLayout {
 			  Double db = DistanceUtil.getDistance(poiInfo.location, AppContext.bkxyPosPT)/1000.0;
 			  DecimalFormat df = new DecimalFormat("######0.0");
 			  distance.setText(df.format(db)+"km ");
+			  distance.setVisibility(VISIBLE);
 		}else{
-			// bindData never sets the view back to visible. An item once bound without Wi-Fi keeps
-			// its distance hidden on later binds.
 			distance.setVisibility(INVISIBLE);
 		}
 		return this;

@@ -164,9 +164,9 @@ public class OrderHorizontalLayout extends FrameLayout implements View.OnClickLi
 				child.setTag(R.integer.tag_view_postion, 1);
 				flp.leftMargin = rowOffset[1];
 				flp.rightMargin = getPaddingRight();
-				// This top is measured from the layout's edge without paddingTop. For example,
-				// height 200 and padding 10 give 210.
-				flp.topMargin = ITEM_H_HEIGHT + padding;
+				// Row 1 sits one item height plus padding below paddingTop. For example,
+				// paddingTop 20, height 200 and padding 10 give 230.
+				flp.topMargin = getPaddingTop() + ITEM_H_HEIGHT + padding;
 				this.addView(child, flp);
 				rowOffset[1] +=  ITEM_H_WIDTH * mDensityScale + padding;
 			}
@@ -209,8 +209,7 @@ public class OrderHorizontalLayout extends FrameLayout implements View.OnClickLi
 		if (mLeftView == null) {
 			mLeftView = child;
 		}
-		// Within this class lastFocusedView is only ever the first item added, so focus returning
-		// to the layout always lands there.
+		// lastFocusedView starts as the first item added; requestChildFocus then follows focus.
 		if (lastFocusedView == null) {
 			lastFocusedView = child;
 		}
@@ -226,6 +225,7 @@ public class OrderHorizontalLayout extends FrameLayout implements View.OnClickLi
 	@Override
 	public void requestChildFocus(View child, View focused) {
 		super.requestChildFocus(child, focused);
+		lastFocusedView = child;
 	}
 
 	@Override

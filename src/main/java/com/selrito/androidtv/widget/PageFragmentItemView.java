@@ -109,12 +109,11 @@ public class PageFragmentItemView extends CommonCustomView implements OnCompleti
 	 * @param url
 	 */
 	public void updateView(int pageWidth,int pageHeight,String url){
-		// Nothing is reloaded when the size is unchanged, even if the URL differs.
+		/*region 设置显示图片*/
+		ImageLoader.getInstance().displayImage(url, mContentImageView, AppContext.roundedLoadingOption);
+		// The size is changed only when it differs.
 		if(mWidth!=pageWidth||mHeight!=pageHeight){
 
-			/*region 设置显示图片*/
-			ImageLoader.getInstance().displayImage(url, mContentImageView, AppContext.roundedLoadingOption);
-			
 			/*region 设置控件参数*/
 			FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)getLayoutParams();
 			lp.width = pageWidth;

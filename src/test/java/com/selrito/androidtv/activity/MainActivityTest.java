@@ -7,6 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.HorizontalScrollView;
@@ -25,6 +30,7 @@ import com.selrito.androidtv.widget.HorizontalFlowLayout;
 import com.syvivel.arts.R;
 
 import java.util.ArrayList;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,8 +38,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 public class MainActivityTest extends ScreenTestBase {
 
@@ -115,6 +124,29 @@ public class MainActivityTest extends ScreenTestBase {
         // Closed for the family package, the order page leads to the plaza.
         shadowOf(main).receiveResult(order, MainActivity.ORDER_LIST_RESULT_CODE, new Intent());
         assertTrue(main.getCurrentFragment() instanceof TopicPlazaFragment);
+    }
+
+    @Test
+    public void theThemeVideoPlaysAgainWhenItsSurfaceReturns() throws Exception {
+        final MainActivity main = launch();
+        waitFor(() -> ReflectionHelpers.getField(main.getCurrentFragment(), "videoPlayUrl") != null);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(main, Uri.parse(server.getAddress() + "video/401_1.mp4")),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        SurfaceView surface = (SurfaceView) main.findViewById(R.id.theme_video_view);
+        Set<SurfaceHolder.Callback> callbacks = shadowOf(surface).getFakeSurfaceHolder().getCallbacks();
+        for (SurfaceHolder.Callback callback : callbacks) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((MediaPlayer) ReflectionHelpers.getField(main.getCurrentFragment(), "mediaPlayer")).isPlaying());
+        for (SurfaceHolder.Callback callback : callbacks) {
+            callback.surfaceDestroyed(surface.getHolder());
+            callback.surfaceCreated(surface.getHolder());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaPlayer player = ReflectionHelpers.getField(main.getCurrentFragment(), "mediaPlayer");
+        assertNotNull(player);
+        assertTrue(player.isPlaying());
     }
 
     @Test

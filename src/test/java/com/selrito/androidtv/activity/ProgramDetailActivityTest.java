@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -107,6 +108,30 @@ public class ProgramDetailActivityTest extends ScreenTestBase {
         controller.pause();
         waitFor(() -> AppContext.getInstance().getRecentHistory().getRecentList().size() > 0);
         assertEquals(2, AppContext.getInstance().getRecentHistory().getRecentList().get(0).getVideoIndex());
+    }
+
+    @Test
+    public void afterTheScreenPausesTheSameEpisodePlaysAgainAndAnotherStartsFromTheBeginning() throws Exception {
+        ProgramDetailActivity detail = open("101");
+        play(detail, "101", 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        controller.pause().resume();
+        episodes(detail).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MediaPlayer player = ReflectionHelpers.getField(detail, "mediaPlayer");
+        assertTrue(player.isPlaying());
+
+        // Full screen, Enter pauses; the screen pauses and returns; the next episode is picked.
+        detail.findViewById(R.id.video_player_container).performClick();
+        detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertFalse(player.isPlaying());
+        controller.pause().resume();
+        episodes(detail).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        player = ReflectionHelpers.getField(detail, "mediaPlayer");
+        assertEquals(DataSource.toDataSource(server.getAddress() + "video/101_1.mp4"), ((ShadowMediaPlayer) Shadow.extract(player)).getDataSource());
+        assertTrue(player.isPlaying());
+        assertTrue(player.getCurrentPosition() < 2000);
     }
 
     @Test

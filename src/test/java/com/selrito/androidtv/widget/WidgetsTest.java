@@ -3,10 +3,15 @@ package com.selrito.androidtv.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -130,6 +135,37 @@ public class WidgetsTest {
         assertEquals(List.of("dismiss true", "more"), events);
         scroll.scrollTo(0, 0);
         assertEquals("dismiss false", events.get(2));
+    }
+
+    @Test
+    public void orderLayoutKeepsItsBottomRowBelowThePadding() {
+        OrderHorizontalLayout layout = new OrderHorizontalLayout(activity);
+        layout.setPadding(0, 30, 0, 0);
+        View top = layout.addItemView(program("top", 0, false), OrderHorizontalLayout.Horizontal, 0);
+        View bottom = layout.addItemView(program("bottom", 0, false), OrderHorizontalLayout.Horizontal, 1);
+        int height = activity.getResources().getDimensionPixelSize(R.dimen.item_horizontal_heigth);
+        int gap = activity.getResources().getDimensionPixelSize(R.dimen.item_divider_size);
+        assertEquals(30, ((FrameLayout.LayoutParams) top.getLayoutParams()).topMargin);
+        assertEquals(30 + height + gap, ((FrameLayout.LayoutParams) bottom.getLayoutParams()).topMargin);
+    }
+
+    @Test
+    public void singleScrollViewStepsOnlyForLeftAndRight() {
+        HorizontalSingleScrollView scroll = new HorizontalSingleScrollView(activity);
+        LinearLayout row = new LinearLayout(activity);
+        for (int i = 0; i < 4; i++) {
+            View item = new View(activity);
+            item.setFocusable(true);
+            row.addView(item, new LinearLayout.LayoutParams(300, 100));
+        }
+        scroll.addView(row);
+        activity.setContentView(scroll, new ViewGroup.LayoutParams(500, 100));
+        shadowOf(Looper.getMainLooper()).idle();
+        row.getChildAt(0).requestFocus();
+        scroll.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertEquals(300, scroll.computeScrollDeltaToGetChildRectOnScreen(new Rect()));
+        scroll.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        assertEquals(0, scroll.computeScrollDeltaToGetChildRectOnScreen(new Rect()));
     }
 
     @Test
