@@ -136,9 +136,9 @@ public class CardListActivity extends CommonActivity implements
 		switch (v.getId()) {
 		case R.id.exchange_card_img:
 			if (hasFocus) {
-				zoomOut();
+				enlarge();
 			} else {
-				zoomIn();
+				restoreSize();
 			}
 			break;
 		}
@@ -343,16 +343,16 @@ public class CardListActivity extends CommonActivity implements
 		}.start();
 	}
 
-	private void zoomIn() {
+	private void restoreSize() {
 		exchangeCardImgFocus.setVisibility(View.GONE);
 		exchangeContainer.clearAnimation();
 	}
 
 	/**
 	 * Runs on focus gain. It scales the exchange area to 1.1 about its centre over 100 ms, and
-	 * setFillAfter keeps it enlarged until zoomIn clears the animation.
+	 * setFillAfter keeps it enlarged until restoreSize clears the animation.
 	 */
-	private void zoomOut() {
+	private void enlarge() {
 		exchangeCardImgFocus.setVisibility(View.VISIBLE);
 		if (exchangeBigAnimation == null) {
 			exchangeBigAnimation = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f,

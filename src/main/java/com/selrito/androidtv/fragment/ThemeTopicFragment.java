@@ -138,11 +138,11 @@ public class ThemeTopicFragment extends CommonFragment implements View.OnClickLi
         mHorizontalScrollView.setOnVideoDismissListener(new SmoothHorizontalScrollView.OnVideoDismissListener() {
 
             @Override
-            public void onVideoDismiss(boolean isdis) {
-                super.onVideoDismiss(isdis);
+            public void onVideoDismiss(boolean dismissed) {
+                super.onVideoDismiss(dismissed);
                 // Pauses when the video panel scrolls out of view; on return it restarts only if
                 // it is not already marked as started.
-                if (isdis) {
+                if (dismissed) {
                     pauseVideoPlayer();
                 } else {
                     if (!videoStarted) {

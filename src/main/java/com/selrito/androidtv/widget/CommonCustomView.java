@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import com.syvivel.arts.R;
 
 /**
- * Base of the zoomable items: gaining focus calls zoomOut (focus image shown, item scaled to 1.1),
- * losing it calls zoomIn. Each item gets a generated id when it has none, so callers can chain
+ * Base of the zoomable items: gaining focus calls enlarge (focus image shown, item scaled to 1.1),
+ * losing it calls restoreSize. Each item gets a generated id when it has none, so callers can chain
  * focus by getId().
  */
 public class CommonCustomView extends RelativeLayout {
@@ -47,7 +47,7 @@ public class CommonCustomView extends RelativeLayout {
 	 * Builds an item of the given page size from its urls; items sized by their own layout do not
 	 * use it.
 	 */
-	public void initView(Context context, int pageWidth, int pageHeight, String url, String url1, int oriented) {
+	public void initView(Context context, int pageWidth, int pageHeight, String url, String videoUrl, int oriented) {
 	}
 
 	/**
@@ -64,16 +64,16 @@ public class CommonCustomView extends RelativeLayout {
 	protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
 		super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
 		if (gainFocus) {
-			zoomOut();
+			enlarge();
 		} else {
-			zoomIn();
+			restoreSize();
 		}
 	}
 
 	/**
 	 * 失去焦点，还原大小
 	 */
-	public void zoomIn() {
+	public void restoreSize() {
 		if (mFocusImage != null) {
 			mFocusImage.setVisibility(View.INVISIBLE);
 		}
@@ -83,7 +83,7 @@ public class CommonCustomView extends RelativeLayout {
 	/**
 	 * 获得焦点，放大1.1倍
 	 */
-	public void zoomOut() {
+	public void enlarge() {
 		if (mFocusImage != null) {
 			mFocusImage.setVisibility(View.VISIBLE);
 		}

@@ -87,9 +87,9 @@ public class HorizontalSingleScrollView extends HorizontalScrollView{
 	}
 	
 	@Override
-	public void fling(int velocityY) {
+	public void fling(int velocityX) {
 		// Fling speed is cut to a quarter, so a fling covers less distance.
-		super.fling(velocityY/4);
+		super.fling(velocityX/4);
 	}
 	
 	public void setScrollStartIndex(int scrollStartIndex){

@@ -67,10 +67,7 @@ public class HotSearchLabelView extends RelativeLayout {
 		}
 	}
 	
-	/**
-	 * Despite its name, this takes a drawable resource id, not a colour.
-	 */
-	public void setBgColor(int drawableID){
+	public void setBgImage(int drawableID){
 		mBgImage.setImageResource(drawableID);
 	}
 	

@@ -22,7 +22,7 @@ public class NearListItemView extends RelativeLayout {
     private TextView shopName;
 	private TextView distance;
 	private TextView address;
-	private float destiny = 1.0F;    //当前的DPI
+	private float density = 1.0F;    //当前的DPI
 	
 	public NearListItemView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -84,9 +84,9 @@ public class NearListItemView extends RelativeLayout {
 		if(AppContext.getInstance().isWifi()){
 			  // The DistanceUtil result is divided by 1000 and shown as km with one decimal and at
 			  // least one integer digit. For example, 2345 becomes "2.3km".
-			  Double db = DistanceUtil.getDistance(poiInfo.location, AppContext.bkxyPosPT)/1000.0;
+			  Double distanceKm = DistanceUtil.getDistance(poiInfo.location, AppContext.bkxyPosPT)/1000.0;
 			  DecimalFormat df = new DecimalFormat("######0.0");
-			  distance.setText(df.format(db)+"km ");
+			  distance.setText(df.format(distanceKm)+"km ");
 			  distance.setVisibility(VISIBLE);
 		}else{
 			distance.setVisibility(INVISIBLE);

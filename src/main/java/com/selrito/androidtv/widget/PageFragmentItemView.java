@@ -48,13 +48,13 @@ public class PageFragmentItemView extends CommonCustomView implements OnCompleti
 	private SurfaceHolder surfaceHolder;
     /*endregion*/
 	
-	public PageFragmentItemView(Context context,int pageWidth,int pageHeight,String url,String url1,int oriented) {
+	public PageFragmentItemView(Context context,int pageWidth,int pageHeight,String url,String videoUrl,int oriented) {
 		super(context);
-		initView(context,pageWidth,pageHeight,url,url1,oriented);
+		initView(context,pageWidth,pageHeight,url,videoUrl,oriented);
 	}
 
 	@SuppressLint("InflateParams") @Override
-	public void initView(Context context,int pageWidth,int pageHeight,String url,String url1,int oriented) {
+	public void initView(Context context,int pageWidth,int pageHeight,String url,String videoUrl,int oriented) {
 		
 		/*region 设置页面大小*/
 		mWidth = pageWidth;
@@ -84,13 +84,13 @@ public class PageFragmentItemView extends CommonCustomView implements OnCompleti
 				url, mContentImageView, AppContext.roundedLoadingOption);
 
 		/*region 设置播放视频*/
-		if(url1!=null){
+		if(videoUrl!=null){
 			surfaceView = (SurfaceView)viewRoot.findViewById(R.id.page_fragement_video);
 			surfaceView.setVisibility(VISIBLE);
 			surfaceHolder = surfaceView.getHolder();
 			SurfaceViewListener surfaceViewListener = new SurfaceViewListener();
 			surfaceHolder.addCallback(surfaceViewListener);
-			videoPlayUrl = Uri.parse(url1);
+			videoPlayUrl = Uri.parse(videoUrl);
 		}
 		
 		/*region 设置页面属性*/
@@ -131,13 +131,13 @@ public class PageFragmentItemView extends CommonCustomView implements OnCompleti
 	}
 	
 	@Override
-	public void zoomIn() {
+	public void restoreSize() {
 		mFocusImage.setVisibility(View.GONE);
 		imageLayout.clearAnimation();
 	}
 
 	@Override
-	public void zoomOut() {
+	public void enlarge() {
 		mFocusImage.setVisibility(View.VISIBLE);
 		// The focus zoom is skipped while the video is meant to play.
 		if (!isVisible) {
@@ -196,7 +196,7 @@ public class PageFragmentItemView extends CommonCustomView implements OnCompleti
 
 		Log.d(TAG,"getVisibility() "+getVisibility());
 		if(videoPlayUrl!=null){ 
-			// Starts only when a surface was set up in initView, that is, when url1 was not null.
+			// Starts only when a surface was set up in initView, that is, when videoUrl was not null.
 			if(surfaceView==null||surfaceHolder==null)
 				return;
 			mContentImageView.setVisibility(View.GONE);

@@ -28,9 +28,9 @@ public class SmoothHorizontalScrollView extends HorizontalScrollView implements 
 
 	public static class OnVideoDismissListener {
 		/**
-		 * isdis为true时视频面板滚出屏幕，为false时回到屏幕
+		 * dismissed为true时视频面板滚出屏幕，为false时回到屏幕
 		 */
-		public void onVideoDismiss(boolean isdis) {
+		public void onVideoDismiss(boolean dismissed) {
 		}
 	}
 

@@ -41,9 +41,9 @@ public class ZoomButtonView extends CommonCustomView {
 	}
 
 	@Override
-	public void zoomIn() {
+	public void restoreSize() {
 		if (!isSelected()) {
-			super.zoomIn();
+			super.restoreSize();
 		}
 	}
 
@@ -51,6 +51,6 @@ public class ZoomButtonView extends CommonCustomView {
 	 * 取消选中后的放大状态
 	 */
 	public void clearSelection() {
-		super.zoomIn();
+		super.restoreSize();
 	}
 }

@@ -119,8 +119,8 @@ public class WidgetsTest {
         final List<String> events = new ArrayList<>();
         scroll.setOnVideoDismissListener(new SmoothHorizontalScrollView.OnVideoDismissListener() {
             @Override
-            public void onVideoDismiss(boolean isdis) {
-                events.add("dismiss " + isdis);
+            public void onVideoDismiss(boolean dismissed) {
+                events.add("dismiss " + dismissed);
             }
         });
         scroll.setOnLoadingMoreListener(new SmoothHorizontalScrollView.OnLoadingMoreListener() {
@@ -171,7 +171,7 @@ public class WidgetsTest {
     @Test
     public void editTextChecksEachKindAndMarksTheTip() {
         CustomEditTextView phone = new CustomEditTextView(activity);
-        phone.setInputType(0);
+        phone.setInputType(CustomEditTextView.TYPE_PHONE);
         android.widget.ImageView tip = new android.widget.ImageView(activity);
         phone.setTipsImage(tip);
         assertEquals(View.INVISIBLE, tip.getVisibility());
@@ -182,13 +182,13 @@ public class WidgetsTest {
         assertTrue(phone.isInputCorrect());
 
         CustomEditTextView password = new CustomEditTextView(activity);
-        password.setInputType(1);
+        password.setInputType(CustomEditTextView.TYPE_PASSWORD);
         password.setText("123");
         assertFalse(password.isInputCorrect());
         password.setText("1234");
         assertTrue(password.isInputCorrect());
         CustomEditTextView code = new CustomEditTextView(activity);
-        code.setInputType(2);
+        code.setInputType(CustomEditTextView.TYPE_VALID_CODE);
         code.setText("123");
         assertTrue(code.isInputCorrect());
     }
