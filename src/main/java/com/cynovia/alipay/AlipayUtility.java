@@ -97,7 +97,7 @@ public class AlipayUtility {
 		handler.sendMessage(msg);
 	}
 
-	public void getAliQRCImage(Handler mHandler, int mWhat, int jmsdkAppID,
+	public void getAliQRCImage(Handler handler, int what, int deviceID,
 			SignInfo signInfo, int idx) {
 		// These fields are read later by sendResponse on the worker thread, so a later call on the
 		// same instance replaces what an earlier one reports.
@@ -136,14 +136,14 @@ public class AlipayUtility {
 			e.printStackTrace();
 		}
 
-		AliTask tas = new AliTask(mHandler, req.getUrl(), mWhat);
+		AliTask task = new AliTask(handler, req.getUrl(), what);
 		BasicNameValuePair[] parms = req.getParameters();
 		// Both branches hand doInBackground the same pairs in the same order.
 		if (parms.length == 7)
-			tas.execute(parms[0], parms[1], parms[2], parms[3], parms[4],
+			task.execute(parms[0], parms[1], parms[2], parms[3], parms[4],
 					parms[5], parms[6]);
 		else
-			tas.execute(parms);
+			task.execute(parms);
 	}
 
 	private class AliTask extends

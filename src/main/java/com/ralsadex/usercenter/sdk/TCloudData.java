@@ -116,9 +116,9 @@ public class TCloudData {
 		userDataMap.put(TCloudParamKeys.MAC, mac);//MAC地址
 		Log.i(TAG, "buildGetBalanceMap = ..."+userDataMap);
 		//测试时间戳
-		long a = System.currentTimeMillis();
-		Date d = new Date(a);
-		Log.d(TAG, "tester-time 2222 ="+d.getMinutes()+":"+d.getSeconds()+"======"+a);
+		long now = System.currentTimeMillis();
+		Date date = new Date(now);
+		Log.d(TAG, "tester-time 2222 ="+date.getMinutes()+":"+date.getSeconds()+"======"+now);
 		return userDataMap;
 	}
 	

@@ -87,10 +87,7 @@ public class AppEnterData extends CommonEntity {
                 // 紧急提示信息
                 ArrayList<InfoNotifyItemData> itemDatas;
 
-                // The empty array is replaced right away by the lookup result. The loop below
-                // checks that result for null.
-                JSONArray urgentMaybeArray = new JSONArray();
-                urgentMaybeArray = JsonData.getJSONArray(jsonRoot, "info_notice_urgent");
+                JSONArray urgentMaybeArray = JsonData.getJSONArray(jsonRoot, "info_notice_urgent");
 
                 itemDatas = new ArrayList<InfoNotifyItemData>();
                 // A missing list still yields an empty list, not null, once the return code is 0.
@@ -117,8 +114,7 @@ public class AppEnterData extends CommonEntity {
 
                 // 幸运大抽奖有效活动列表
                 ArrayList<LotteryInfo> lotteryInfos;
-                JSONArray lotteryActivityArray = new JSONArray();
-                lotteryActivityArray = JsonData.getJSONArray(jsonRoot, "info_lottery_list");
+                JSONArray lotteryActivityArray = JsonData.getJSONArray(jsonRoot, "info_lottery_list");
 
                 lotteryInfos = new ArrayList<LotteryInfo>();
                 if (lotteryActivityArray != null) {
@@ -151,16 +147,14 @@ public class AppEnterData extends CommonEntity {
                 enterData.setLotteryInfos(lotteryInfos);
 
                 // 设置推荐内容的先关属性
-                JSONObject exitRecommendJson = new JSONObject();
-                exitRecommendJson = JsonData.getJSONObject(jsonRoot, "info_intercept_back");
+                JSONObject exitRecommendJson = JsonData.getJSONObject(jsonRoot, "info_intercept_back");
 
                 // A missing intercept_type gives layout type 1.
                 enterData.setExitLayoutType(JsonData.getInt(exitRecommendJson, "intercept_type", 1));
 
                 // 推荐内容
                 ArrayList<ExitRecItem> exitRecommends;
-                JSONArray exitRecommendArray = new JSONArray();
-                exitRecommendArray = JsonData.getJSONArray(exitRecommendJson, "intercept_data");
+                JSONArray exitRecommendArray = JsonData.getJSONArray(exitRecommendJson, "intercept_data");
 
                 exitRecommends = new ArrayList<ExitRecItem>();
                 if (exitRecommendArray != null) {

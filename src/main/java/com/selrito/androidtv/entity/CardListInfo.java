@@ -48,8 +48,7 @@ public class CardListInfo extends CommonEntity {
             cardListInfo
                     .setReturnMsg(JsonData.getString(jsonRoot, "return_msg", "数据返回错误\n请稍后重试或联系客服人员"));
 
-            JSONArray cardArray = new JSONArray();
-            cardArray = JsonData.getJSONArray(jsonRoot, "user_card_list");
+            JSONArray cardArray = JsonData.getJSONArray(jsonRoot, "user_card_list");
 
             if (cardArray != null) {
                 for (int i = 0; i < cardArray.length(); i++) {

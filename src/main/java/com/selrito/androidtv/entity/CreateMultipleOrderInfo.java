@@ -66,10 +66,9 @@ public class CreateMultipleOrderInfo extends CommonEntity {
                         itemData.setPrice(JsonData.getDouble(cache, "price", 0));
                         itemData.setTime(JsonData.getString(cache, "time", null));
 
-                        String singObject = "";
                         // The string lookup only tests for presence. If sign_content exists but is
                         // not an object, getJSONObject throws and the whole parse ends.
-                        singObject = JsonData.getString(cache, "sign_content", null);
+                        String singObject = JsonData.getString(cache, "sign_content", null);
                         if (singObject != null) {
                             JSONObject signConObj = cache.getJSONObject("sign_content");
 
@@ -126,8 +125,7 @@ public class CreateMultipleOrderInfo extends CommonEntity {
                         itemData.setPrice(JsonData.getDouble(cache, "price", 0));
                         itemData.setTime(JsonData.getString(cache, "time", null));
 
-                        String singObject = "";
-                        singObject = JsonData.getString(cache, "sign_content", null);
+                        String singObject = JsonData.getString(cache, "sign_content", null);
                         // The same presence test applies here. A non-object sign_content also ends
                         // the parse.
                         if (singObject != null) {

@@ -60,10 +60,8 @@ public class MemberUserInfo extends CommonEntity {
       }
       // Read whatever the return code is. Defaults to 0.0 when absent.
       userInfo.setUserWalletAmount(JsonData.getDouble(object, "user_wallet_amount", 0.0));
-      JSONArray jsonList = new JSONArray();
-      // This replaces the empty array made just above. If the key is absent, the null check below
-      // leaves an empty wallet list.
-      jsonList = JsonData.getJSONArray(object, "user_wallet_list");
+      // If the key is absent, the null check below leaves an empty wallet list.
+      JSONArray jsonList = JsonData.getJSONArray(object, "user_wallet_list");
 
       ArrayList<WalletItemData> tempList = new ArrayList<WalletItemData>();
       if (jsonList != null) {

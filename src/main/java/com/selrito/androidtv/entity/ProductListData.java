@@ -30,8 +30,7 @@ public class ProductListData  extends CommonEntity{
 	 * type.
 	 */
 	public static CommonEntity paserjson(String jsonDataResult) {
-		ProductListData ret = paserjson_2(jsonDataResult);
-		return ret;
+		return paserjson_2(jsonDataResult);
 	}
 
 	/**
@@ -89,8 +88,7 @@ public class ProductListData  extends CommonEntity{
                     }
                     
                     
-                    JSONArray jsonPriceArray = new JSONArray();
-                    jsonPriceArray = JsonData.getJSONArray(jsonObj2, "price_array");
+                    JSONArray jsonPriceArray = JsonData.getJSONArray(jsonObj2, "price_array");
                     // Without price_array the item's price list is never set and keeps whatever
                     // ProductItemData starts with.
                     if(jsonPriceArray != null){

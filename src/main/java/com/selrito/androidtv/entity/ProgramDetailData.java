@@ -41,8 +41,7 @@ public class ProgramDetailData extends CommonEntity{
 	private ArrayList<ProgramRelatedItemData> relatedList = new ArrayList<ProgramRelatedItemData>();
 	
 	public static CommonEntity paserjson(String jsonDataResult) {
-		ProgramDetailData ret = paserjson_2(jsonDataResult);
-		return ret;
+		return paserjson_2(jsonDataResult);
 	}
 
 	/**

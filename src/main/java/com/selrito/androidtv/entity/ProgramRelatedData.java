@@ -16,8 +16,7 @@ public class ProgramRelatedData extends CommonEntity{
 	private ArrayList<ProgramRelatedItemData> relatedList = new ArrayList<ProgramRelatedItemData>();
 
 	public static CommonEntity paserjson(String jsonDataResult) {
-		ProgramRelatedData ret = paserjson_2(jsonDataResult);
-		return ret;
+		return paserjson_2(jsonDataResult);
 	}
 
 	/**

@@ -16,8 +16,7 @@ public class RecentRecordData  extends CommonEntity{
 	private ArrayList<RecentItemData> recentList = new ArrayList<RecentItemData>();
 	
 	public static CommonEntity paserjson(String jsonDataResult) {
-		RecentRecordData ret = paserjson_2(jsonDataResult);
-		return ret;
+		return paserjson_2(jsonDataResult);
 	}
 
 	/**
