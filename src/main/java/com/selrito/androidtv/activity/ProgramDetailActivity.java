@@ -308,8 +308,8 @@ public class ProgramDetailActivity extends CommonActivity implements
 	private class SurfaceViewListener implements SurfaceHolder.Callback {
 
 		@Override
-		public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2,
-				int arg3) {
+		public void surfaceChanged(SurfaceHolder holder, int format, int width,
+				int height) {
 
 		}
 
@@ -419,12 +419,12 @@ public class ProgramDetailActivity extends CommonActivity implements
 					Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0,
 					Animation.ABSOLUTE, -10, Animation.ABSOLUTE, 10);
 			translateAnimation.setDuration(1000);
-			translateAnimation.setRepeatCount(-1);
+			translateAnimation.setRepeatCount(Animation.INFINITE);
 			translateAnimation.setRepeatMode(AlphaAnimation.REVERSE);
 
 			AlphaAnimation alphaAnimation = new AlphaAnimation(0.1f, 1.0f);
 			alphaAnimation.setDuration(1000);
-			alphaAnimation.setRepeatCount(-1);
+			alphaAnimation.setRepeatCount(Animation.INFINITE);
 			alphaAnimation.setRepeatMode(AlphaAnimation.REVERSE);
 
 			AnimationSet animationSet = new AnimationSet(true);
@@ -1318,7 +1318,7 @@ public class ProgramDetailActivity extends CommonActivity implements
 			public void handleMessage(Message msg) {
 				if (msg.what == 0) {
 					watchGetPoint = (WatchGetPoint) msg.obj;
-					Toast.makeText(ProgramDetailActivity.this, watchGetPoint.getPointMessage(), 1).show();
+					Toast.makeText(ProgramDetailActivity.this, watchGetPoint.getPointMessage(), Toast.LENGTH_LONG).show();
 				}
 			}
 		};

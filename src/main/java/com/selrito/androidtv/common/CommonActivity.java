@@ -245,8 +245,8 @@ public class CommonActivity extends FragmentActivity implements CommonUtility.on
 	}
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		
         // 设置该界面保持屏幕常亮,避免黑屏状态出现
@@ -331,7 +331,7 @@ public class CommonActivity extends FragmentActivity implements CommonUtility.on
 						String responseWechat = msg.getData().getString("RESPONSE");
 						int errorCodeWechat = msg.getData().getInt("error_code");
 						int index = msg.getData().getInt("idx");
-						if (errorCodeWechat == 1) {
+						if (errorCodeWechat == WechatUtility.ERROR_NETWORK) {
 							if (ImageUtility.inPayDialog) {
 								WechatUtility wac = new WechatUtility();
 								wac.getWeChatQrc(mHandler, 9009, mSignList.get(index).getContent(), index);
@@ -1264,8 +1264,7 @@ public class CommonActivity extends FragmentActivity implements CommonUtility.on
 		}.start();
 	}
 	
-	protected void onCoocaaOrderFinish(String string) {
-		String result = string;
+	protected void onCoocaaOrderFinish(String result) {
 		if (result != null && result.contains("付款成功")) {
 			if (commonPayDialog != null && commonPayDialog.isShowing()) {
 				commonPayDialog.dismiss();
@@ -1294,15 +1293,15 @@ public class CommonActivity extends FragmentActivity implements CommonUtility.on
 			
 			@Override
 			public void pBack(int resultStatus, String tradeId, String userLevel, String resultMsg, double balance, String purchWay, String orderAddress) {
-				String ss = "";
+				String result;
 				if (resultStatus == 0) {
-					ss = "付款成功";
+					result = "付款成功";
 				} else if (resultStatus == 1) {
-					ss = "付款失败";
+					result = "付款失败";
 				} else {
-					ss = "异常";
+					result = "异常";
 				}
-				onCoocaaOrderFinish(ss);
+				onCoocaaOrderFinish(result);
 			}
 			
 		});
@@ -1318,7 +1317,7 @@ public class CommonActivity extends FragmentActivity implements CommonUtility.on
 					if (b != null) {
 						// 缓存背景，切换activity时不重新下载
 						AppContext.bgDrawable = new BitmapDrawable(getResources(), b);
-						if (Build.VERSION.SDK_INT < 16) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 							container.setBackgroundDrawable(AppContext.bgDrawable);
 						} else {
 							container.setBackground(AppContext.bgDrawable);
@@ -1355,7 +1354,7 @@ public class CommonActivity extends FragmentActivity implements CommonUtility.on
 			};
 			getBackgroundThread.start();
 		} else {
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				container.setBackgroundDrawable(AppContext.bgDrawable);
 			} else {
 				container.setBackground(AppContext.bgDrawable);

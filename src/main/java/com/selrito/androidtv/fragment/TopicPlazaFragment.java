@@ -110,9 +110,8 @@ public class TopicPlazaFragment extends CommonFragment implements View.OnClickLi
 		Thread thread = new Thread() {
 			public void run() {
 				Message msg = new Message();
-				TopicListData topicList = null;
 				AppContext ac = AppContext.getInstance();
-				topicList = ac.getTopicList();
+				TopicListData topicList = ac.getTopicList();
 				if (topicList.getReturnCode() == 0&&topicList.getItemList().size()>0) {
 					msg.what = 0;
 					msg.obj = topicList;

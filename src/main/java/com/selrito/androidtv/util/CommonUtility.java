@@ -221,17 +221,17 @@ public class CommonUtility {
 
         SimpleDateFormat formatterBegin = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat formatterEnd = new SimpleDateFormat("yyyy.MM.dd");
-        String its;
+        String formatted;
 
         if (dateStr == null) {
 
-            its = null;
+            formatted = null;
         } else {
 
             Date date = formatterBegin.parse(dateStr);
-            its = formatterEnd.format(date);
+            formatted = formatterEnd.format(date);
         }
-        return its;
+        return formatted;
     }
 
     public static boolean isOutOfDate(String date) throws ParseException {
@@ -292,8 +292,7 @@ public class CommonUtility {
             temp = (float) (sourceInt) / itemDiff;
         }
         BigDecimal b = new BigDecimal(temp);
-        float result = b.setScale(2, BigDecimal.ROUND_DOWN).floatValue();
-        return result;
+        return b.setScale(2, BigDecimal.ROUND_DOWN).floatValue();
     }
 
     /**
@@ -478,8 +477,8 @@ public class CommonUtility {
         usernameInputView.setTipsImage(usernameTipsImage);
         passwordInputView.setTipsImage(passwordTipsImage);
 
-        usernameInputView.setInputType(0);
-        passwordInputView.setInputType(1);
+        usernameInputView.setInputType(CustomEditTextView.TYPE_PHONE);
+        passwordInputView.setInputType(CustomEditTextView.TYPE_PASSWORD);
 
         loginBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -629,8 +628,8 @@ public class CommonUtility {
         usernameView.setTipsImage(usernameTipsImage);
         passwordView.setTipsImage(passwordTipsImage);
 
-        usernameView.setInputType(0);
-        passwordView.setInputType(1);
+        usernameView.setInputType(CustomEditTextView.TYPE_PHONE);
+        passwordView.setInputType(CustomEditTextView.TYPE_PASSWORD);
 
         registerBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -759,7 +758,7 @@ public class CommonUtility {
         }
     }
 
-    public static void showOrderCancelDialog(final Context context, final onDialogMenuAction onMenuAction, final Handler handler, int flag, Dialog preDialog) {
+    public static void showOrderCancelDialog(final Context context, final onDialogMenuAction onMenuAction, final Handler handler, int preDialogType, Dialog preDialog) {
 
 
         final Dialog dialog = new Dialog(context, R.style.MyDialog);
@@ -775,7 +774,7 @@ public class CommonUtility {
         final TextView cancelConfirmText = (TextView) dialog.findViewById(R.id.cancel_confirm_text);
         final TextView cancelBackText = (TextView) dialog.findViewById(R.id.cancel_back_text);
 
-        if (flag == 0) {
+        if (preDialogType == 0) {
             cancelHeadTip.setText(context.getString(R.string.dialog_order_cancel));
         } else {
             cancelHeadTip.setText(context.getString(R.string.dialog_order_exit));
@@ -819,15 +818,15 @@ public class CommonUtility {
             }
         });
 
-        if (flag == 0) {
+        if (preDialogType == 0) {
             confirmCancelBtn.setTag("order_cancel_in_package");
-        } else if (flag == 1) {
+        } else if (preDialogType == 1) {
             confirmCancelBtn.setTag("order_cancel_in_common_pay");
-        } else if (flag == 2) {
+        } else if (preDialogType == 2) {
             confirmCancelBtn.setTag("order_cancel_in_ali_pay");
-        } else if(flag == 4) {
+        } else if(preDialogType == 4) {
             confirmCancelBtn.setTag("order_cancel_in_kukai_pay");
-        } else if (flag == 6) {
+        } else if (preDialogType == 6) {
             confirmCancelBtn.setTag("order_cancel_in_huawei_pay");
         }
 
@@ -849,9 +848,9 @@ public class CommonUtility {
         dialog.show();
     }
 
-    public static void showCommonProductsDialog(final Context context, final onDialogMenuAction onMenuAction, ArrayList<ProductItemData> pidp, final Handler handler, final double balance, final int memScore) {
+    public static void showCommonProductsDialog(final Context context, final onDialogMenuAction onMenuAction, ArrayList<ProductItemData> products, final Handler handler, final double balance, final int memScore) {
 
-        currentProcuts = pidp;
+        currentProcuts = products;
         if (currentProcuts == null || currentProcuts.size() <= 0) {
             showAnyKeyDismissFailedDialog(context, context.getString(R.string.dialog_package_get_error));
             return;
@@ -1422,14 +1421,14 @@ public class CommonUtility {
         }
 
         firstTypeDesc.setText("￥" + aliFirstPrice + "/" + mFirstPeriad + "天");
-        double aliSSCHeckNum = 0;
+        double lowerSecondPrice;
         if(mSecondNewPrice<mSecondOldPrice) {
-            aliSSCHeckNum = mSecondNewPrice;
+            lowerSecondPrice = mSecondNewPrice;
         } else {
-            aliSSCHeckNum = mSecondOldPrice;
+            lowerSecondPrice = mSecondOldPrice;
         }
 
-        final double aliSecondPrice = aliSSCHeckNum;
+        final double aliSecondPrice = lowerSecondPrice;
         secondTypeDesc.setText("￥" + aliSecondPrice + "/" + mSecondPeriod + "天");
 
 
@@ -1576,8 +1575,8 @@ public class CommonUtility {
         dialog.show();
     }
 
-    public static void showSinglePackageDialog(final Context context, final onDialogMenuAction onMenuAction, ArrayList<ProductItemData> pidp, final Handler handler, final double balance, final int memScore) {
-        currentProcuts = pidp;
+    public static void showSinglePackageDialog(final Context context, final onDialogMenuAction onMenuAction, ArrayList<ProductItemData> products, final Handler handler, final double balance, final int memScore) {
+        currentProcuts = products;
         if (currentProcuts == null || currentProcuts.size() <= 0) {
             showAnyKeyDismissFailedDialog(context, context.getString(R.string.dialog_package_get_error));
             return;
@@ -1738,11 +1737,11 @@ public class CommonUtility {
         dialog.show();
     }
 
-    public static String getAliData(String str, String ser) {
+    public static String getAliData(String str, String tagName) {
         String ret = "";
         if (str != null && str.trim().length() > 0) {
-            int nStartPos = str.indexOf(ser) + ser.length() + 1;
-            int nEndPos = str.lastIndexOf(ser) - 2;
+            int nStartPos = str.indexOf(tagName) + tagName.length() + 1;
+            int nEndPos = str.lastIndexOf(tagName) - 2;
             ret = str.substring(nStartPos, nEndPos);
         }
 
@@ -1750,11 +1749,11 @@ public class CommonUtility {
     }
 
 
-    public static String getWechatData(String str, String ser) {
+    public static String getWechatData(String str, String tagName) {
         String ret = "";
         if (str != null && str.trim().length() > 0) {
-            int nStartPos = str.indexOf(ser) + ser.length() + 10;
-            int nEndPos = str.lastIndexOf(ser) - 5;
+            int nStartPos = str.indexOf(tagName) + tagName.length() + 10;
+            int nEndPos = str.lastIndexOf(tagName) - 5;
             ret = str.substring(nStartPos, nEndPos);
         }
         return ret;
@@ -1795,9 +1794,9 @@ public class CommonUtility {
         passwordView.setTipsImage(passwordTipsImage);
         validcodeView.setTipsImage(validCodeTipsImage);
 
-        usernameView.setInputType(0);
-        passwordView.setInputType(1);
-        validcodeView.setInputType(2);
+        usernameView.setInputType(CustomEditTextView.TYPE_PHONE);
+        passwordView.setInputType(CustomEditTextView.TYPE_PASSWORD);
+        validcodeView.setInputType(CustomEditTextView.TYPE_VALID_CODE);
 
         validcodeSendBtn.setOnClickListener(new View.OnClickListener() {
 

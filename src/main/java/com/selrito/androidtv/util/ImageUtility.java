@@ -3,6 +3,7 @@ package com.selrito.androidtv.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -44,14 +45,14 @@ public class ImageUtility {
 	
 	public static boolean inPayDialog = false;
 	
-	static public String remoteUrlToLocalFileName(String imageUrl, String fileName) {
+	static public String remoteUrlToLocalFileName(String imageUrl, String prefix) {
 
 		String fName = imageUrl.substring(imageUrl.lastIndexOf('/') + 1, imageUrl.length());
 		if (fName.lastIndexOf('.') >= 0) {
 			fName = fName.substring(0, fName.lastIndexOf('.'));
 		}
 		fName +=  ".PNG";
-		fName = fileName + fName;
+		fName = prefix + fName;
 		return fName;
 	}
 	
@@ -71,10 +72,10 @@ public class ImageUtility {
 		return imgbitmap;
 	}
 	
-	static public  Bitmap getBitmapFromRemote(final Context context, String imageUrl, String fileName) {
+	static public  Bitmap getBitmapFromRemote(final Context context, String imageUrl, String prefix) {
 		Bitmap imgbitmap = null;
 		FileOutputStream fos = null;
-		String fName = remoteUrlToLocalFileName(imageUrl, fileName);
+		String fName = remoteUrlToLocalFileName(imageUrl, prefix);
 		String cacheFileUrl = context.getFilesDir() + cacheFileName + fName;
 		File f = new File(cacheFileUrl);
 		
@@ -130,13 +131,12 @@ public class ImageUtility {
 			@Override
 			public void run()
 			{
-				final URL localBitmap = bitmapUrl;
 				Message msg = new Message();
 				
 				while(msg.obj == null && inPayDialog)
 				{
 					try {
-						HttpURLConnection conn = (HttpURLConnection) localBitmap.openConnection();
+						HttpURLConnection conn = (HttpURLConnection) bitmapUrl.openConnection();
 						InputStream in = conn.getInputStream();
 						Bitmap bit = BitmapFactory.decodeStream(in);
 						msg.obj = bit;
@@ -193,7 +193,7 @@ public class ImageUtility {
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < width; x++) {
 				if (matrix.get(x, y))
-					pixels[y * width + x] = 0xff000000;
+					pixels[y * width + x] = Color.BLACK;
 			}
 		}
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
