@@ -540,7 +540,7 @@ public class ThemeTopicFragment extends CommonFragment implements View.OnClickLi
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        // Released, so the next startVideoPlayer(true) builds and prepares a new player.
+        // Released, so the next startVideoPlayer(true) after a pause builds and prepares a new player.
         mp.reset();
         mp.release();
         mediaPlayer = null;

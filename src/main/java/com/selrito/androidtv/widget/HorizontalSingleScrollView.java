@@ -16,7 +16,7 @@ public class HorizontalSingleScrollView extends HorizontalScrollView{
 
 	private static final String TAG = "ATV_HorizontalSingleScrollView"; 
 	private int direct; 
-	private int scrollX = 0;
+	private int scrollStep = 0;
 	private int scrollStartIndex = 0;      //第几个开始滚动
 	
 	public HorizontalSingleScrollView(Context context, AttributeSet attrs,
@@ -38,7 +38,7 @@ public class HorizontalSingleScrollView extends HorizontalScrollView{
 		int scrolledX = getScrollX();
 		// Cleared on every event, so focus changes not caused by a left or right press produce no
 		// automatic scroll.
-		scrollX = 0;
+		scrollStep = 0;
 		if(event != null && event.getAction() == KeyEvent.ACTION_DOWN){
 			direct = 0;
 			if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT){     //由左往右移动,视图向左移动
@@ -65,13 +65,13 @@ public class HorizontalSingleScrollView extends HorizontalScrollView{
 				if(direct == View.FOCUS_RIGHT){          //由左往右移动，视图向左移动
 					//获取下一个view的左边界，若超过scrollStartIndex个View的宽度，开始滚动
 		    		if((nextFocusView.getLeft() + recommondWidth)>((scrollStartIndex)*targetWidth + recommondWidth)){
-						scrollX = targetWidth;
+						scrollStep = targetWidth;
 					}
 				}
 				if(direct == View.FOCUS_LEFT){           //由右往左移动，视图向右移动
 					//已有滚动偏移时才向右滚动
 					if(scrolledX > 0){
-						scrollX = -targetWidth;
+						scrollStep = -targetWidth;
 					}
 				}
 			}
@@ -83,7 +83,7 @@ public class HorizontalSingleScrollView extends HorizontalScrollView{
 	protected int computeScrollDeltaToGetChildRectOnScreen(Rect rect) {
 	    // Called by the framework when focus moves to a child. It returns the step computed in
 	    // dispatchKeyEvent instead of the default minimum distance.
-	    return scrollX;
+	    return scrollStep;
 	}
 	
 	@Override

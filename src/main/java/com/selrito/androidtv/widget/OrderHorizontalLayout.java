@@ -41,16 +41,16 @@ public class OrderHorizontalLayout extends FrameLayout implements View.OnClickLi
 	public static int scrolledValue = 0;
 
 	public static class FocusChangedCallBack {
-		public void onFirstFocusInChild(ProgramItemView zoomImageView) {
+		public void onFirstFocusInChild(ProgramItemView itemView) {
 		}
 
-		public void onFirstFocusOutChild(ProgramItemView zoomImageView) {
+		public void onFirstFocusOutChild(ProgramItemView itemView) {
 		}
 
-		public void onLastFocusInChild(ProgramItemView zoomImageView) {
+		public void onLastFocusInChild(ProgramItemView itemView) {
 		}
 
-		public void onLastFocusOutChild(ProgramItemView zoomImageView) {
+		public void onLastFocusOutChild(ProgramItemView itemView) {
 		}
 	}
 
